@@ -149,7 +149,7 @@ public class ModbusRTUMaster
         int[] crc;
         // The CRC covers every byte but the last two. The low byte comes first on the wire, so
         // raw[n-2] is checked against crc[0].
-        crc = ModbusCRC.calculateCRC(raw, 0, (bytesAvailable - 2));
+        crc = ModbusUtil.calculateCRC(raw, 0, (bytesAvailable - 2));
 
         // The CRC is checked before the address so that corrupted frames raise an error instead of
         // being silently dropped.

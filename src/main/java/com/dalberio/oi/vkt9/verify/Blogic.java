@@ -356,11 +356,12 @@ public class Blogic {
      */
     public static void reset() {
         // A fresh VerificationInfo drops every per-device result; only the operator name and
-        // expected firmware CRC carry over to the next device.
+        // the expected metrology CRC and firmware version carry over to the next device.
         VerificationInfo newVerificationInfo = new VerificationInfo();
 
         newVerificationInfo.operatorName = verificationInfo.operatorName;
-        newVerificationInfo.targetCRCFirmware = verificationInfo.targetCRCFirmware;
+        newVerificationInfo.targetCRCMetrology = verificationInfo.targetCRCMetrology;
+        newVerificationInfo.targetFirmwareVersion = verificationInfo.targetFirmwareVersion;
 
         verificationInfo = newVerificationInfo;
 

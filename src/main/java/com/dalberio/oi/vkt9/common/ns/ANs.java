@@ -1,7 +1,7 @@
 package com.dalberio.oi.vkt9.common.ns;
 
 import com.dalberio.oi.vkt9.device.ByteSerializable;
-import com.dalberio.oi.vkt9.utils.BitSet;
+import java.util.BitSet;
 
 /**
  * Base for status flag sets. Each subclass sizes flags to its description list and declares its
@@ -30,11 +30,9 @@ public abstract class ANs implements ByteSerializable {
 
     @Override
     public byte[] toBytes() {
-        // The byte count is rounded up from the flag count, e.g. 15 flags give 2 bytes and 24
-        // flags give 3.
-        int size = (int)Math.ceil(flags.length/8.0);  
-        byte[] res = new byte[size];  
-        // flag bits are not packed; the array stays zeroed
+        // The mirror of fromBytes: getSize() bytes, flag i in bit i%8 of byte i/8.
+        byte[] res = new byte[getSize()];
+        for (int i = 0; i < flags.length; i++) if (flags[i]) res[i / 8] |= 1 << (i % 8);
         return res;
     }
     

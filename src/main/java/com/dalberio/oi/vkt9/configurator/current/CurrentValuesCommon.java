@@ -154,9 +154,9 @@ public class CurrentValuesCommon implements ByteSerializable {
         Tvikl = bb.getInt();
         // Scaled by 100: raw 0x1388 (5000) gives 50.00.
         thv = ModbusUtil.ushortToInt(bb.getShort()) / 100F;
-        // The pressure is read as a signed short, while thv and tair are read unsigned.
+        // The pressure and tair are read as signed shorts, while thv is read unsigned.
         Phv = bb.getShort() / 10000F;
-        tair = ModbusUtil.ushortToInt(bb.getShort()) / 100F;
+        tair = bb.getShort() / 100F;
         // Each status word is repacked little-endian before being handed to the status class, so
         // its fromBytes sees the low byte first.
         hardwareNS.fromBytes(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort(bb.getShort()).array());

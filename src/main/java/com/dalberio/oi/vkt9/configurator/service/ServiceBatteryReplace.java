@@ -21,8 +21,6 @@ public class ServiceBatteryReplace implements ByteSerializable {
     }
 
     public byte[] toBytes() {
-        // Sends 2 zero bytes; batteryCapacity is not written.
-        ByteBuffer bb = ByteBuffer.allocate(2);
-        return bb.array();
+        return ByteBuffer.allocate(SIZE).putShort((short) batteryCapacity).array();
     }
 }

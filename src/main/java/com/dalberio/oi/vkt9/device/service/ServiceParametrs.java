@@ -1,5 +1,11 @@
 package com.dalberio.oi.vkt9.device.service;
 
+import com.dalberio.oi.vkt9.configurator.service.ServiceBatteryInfo;
+import com.dalberio.oi.vkt9.configurator.service.ServiceBatteryReplace;
+import com.dalberio.oi.vkt9.configurator.service.ServiceChannelTemperature;
+import com.dalberio.oi.vkt9.configurator.service.ServiceChannelVolume;
+import com.dalberio.oi.vkt9.configurator.service.ServiceMoodes;
+
 import java.util.Observable;
 
 /**

@@ -53,7 +53,7 @@ public class ReportGeneratorHTML implements IReportGenerator {
         public File generateFileName(VerificationInfo vi) {
             String additional_device_info = vi.deviceInfo.toString() + " N_" + vi.factoryNumber;
             String filename = "/" + getDate().replaceAll(":", "_") + " " + additional_device_info + ".html";            
-            File filePath = (File)UserPreferences.getUserPrefsValue("reports_save_path", "./reports/");
+            File filePath = (File)UserPreferences.getUserPrefsValue("reports_save_path", new File("./reports/"));
             File file = new File(filePath, filename);
             return file;
         }

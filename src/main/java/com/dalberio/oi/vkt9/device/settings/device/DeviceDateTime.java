@@ -35,9 +35,8 @@ public class DeviceDateTime implements ByteSerializable {
 		int year = bb.getShort();
 		// Device month is 1-based and Calendar's is 0-based, hence the -1 here and +1 on write.
 		int month = bb.getShort() - 1;
-		// The day is also shifted by one on read and written back with +1, so the two stay
-		// symmetric.
-		int day = bb.getShort() - 1;
+		// The day is 1-based on both sides and taken as it stands.
+		int day = bb.getShort();
 		int hour = bb.getShort();
 		int minutes = bb.getShort();
 		int seconds = bb.getShort();
@@ -62,7 +61,7 @@ public class DeviceDateTime implements ByteSerializable {
 
 		bb.putShort((short) (date.get(Calendar.YEAR) - 2000));
 		bb.putShort((short) (date.get(Calendar.MONTH) + 1));
-		bb.putShort((short) (date.get(Calendar.DAY_OF_MONTH) + 1));
+		bb.putShort((short) date.get(Calendar.DAY_OF_MONTH));
 		bb.putShort((short) date.get(Calendar.HOUR_OF_DAY));
 		bb.putShort((short) date.get(Calendar.MINUTE));
 		bb.putShort((short) date.get(Calendar.SECOND));

@@ -120,13 +120,13 @@ public class ConfigInterfaces implements ByteSerializable {
 
         bb.putShort((short) intervalSMS);
 
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(hardwareNS.toBytes()).array());
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(generalNS.toBytes()).array());
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(additionalNS.toBytes()).array());
-        bb.put(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).put(chanNS_TS1.toBytes()).array());
-        bb.put(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).put(chanNS_TS2.toBytes()).array());
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(nsts_TS1.toBytes()).array());
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(nsts_TS2.toBytes()).array());
+        bb.putShort(ByteBuffer.wrap(hardwareNS.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        bb.putShort(ByteBuffer.wrap(generalNS.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        bb.putShort(ByteBuffer.wrap(additionalNS.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        bb.putInt(ByteBuffer.wrap(chanNS_TS1.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        bb.putInt(ByteBuffer.wrap(chanNS_TS2.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        bb.putShort(ByteBuffer.wrap(nsts_TS1.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        bb.putShort(ByteBuffer.wrap(nsts_TS2.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
 
         bb.putInt(ipToInt());
         bb.putShort((short)port);
@@ -134,8 +134,7 @@ public class ConfigInterfaces implements ByteSerializable {
         return bb.array();
     }
 
-    // TODO добавить преобразование
     int ipToInt(){
-        return 0;
+        return Integer.parseInt(ipAddr);
     }
 }

@@ -7,12 +7,10 @@ import com.dalberio.oi.vkt9.common.ns.GeneralNS;
 import com.dalberio.oi.vkt9.common.ns.HardwareNS;
 import com.dalberio.oi.vkt9.common.ns.TsNS;
 import com.dalberio.oi.vkt9.device.ByteSerializable;
-import com.dalberio.oi.vkt9.utils.BitSet;
+import java.util.BitSet;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-
-import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Mirrors the discrete outputs settings block. Fields use ByteBuffer's default big-endian order
@@ -113,19 +111,19 @@ public class ConfigOutputs implements ByteSerializable {
     public byte[] toBytes() {
         ByteBuffer bb = ByteBuffer.allocate(SIZE);
 
-        bb.put(ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put(doutControlRegister.toBytes()).array());
-        bb.put(ByteBuffer.allocate(1).order(ByteOrder.LITTLE_ENDIAN).put(channelInversion.toBytes()).array());
+        bb.putShort((short) (doutControlRegister.toBytes()[0] & 0xFF));
+        bb.putShort((short) (channelInversion.toBytes()[0] & 0xFF));
 
         bb.putShort((short)modeDOUT1);
         bb.putShort((short)modeDOUT2);
 
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(hardwareNS.toBytes()).array());
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(generalNS.toBytes()).array());
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(additionalNS.toBytes()).array());
-        bb.put(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).put(chanNS_TS1.toBytes()).array());
-        bb.put(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).put(chanNS_TS2.toBytes()).array());
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(nsts_TS1.toBytes()).array());
-        bb.put(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).put(nsts_TS2.toBytes()).array());
+        bb.putShort(ByteBuffer.wrap(hardwareNS.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        bb.putShort(ByteBuffer.wrap(generalNS.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        bb.putShort(ByteBuffer.wrap(additionalNS.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        bb.putInt(ByteBuffer.wrap(chanNS_TS1.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        bb.putInt(ByteBuffer.wrap(chanNS_TS2.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        bb.putShort(ByteBuffer.wrap(nsts_TS1.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        bb.putShort(ByteBuffer.wrap(nsts_TS2.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
 
         bb.putShort((short)telemetricMode);
         bb.putShort((short)paramP1);
@@ -135,8 +133,8 @@ public class ConfigOutputs implements ByteSerializable {
 
         bb.putShort((short)timerMode);
 
-        bb.put(weekSchedule.toBytes());
-        bb.put(monthSchedule.toBytes());
+        bb.putShort(ByteBuffer.wrap(weekSchedule.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getShort());
+        bb.putInt(ByteBuffer.wrap(monthSchedule.toBytes()).order(ByteOrder.LITTLE_ENDIAN).getInt());
 
         bb.putShort((short)startTime);
         bb.putShort((short)endTime);
@@ -163,11 +161,15 @@ public class ConfigOutputs implements ByteSerializable {
             }
         }
 
+        /**
+         * Packs day i into bit i%8 of byte i/8, as fromBytes reads it, in whole words: 2 bytes
+         * for a week and 4 for a month.
+         */
         @Override
         public byte[] toBytes() {
-            ByteBuffer bb = ByteBuffer.allocate((int)Math.ceil(schedule.length / 8));
-            for (boolean aSchedule : schedule) bb.put((byte) BooleanUtils.toInteger(aSchedule));
-            return bb.array();
+            byte[] res = new byte[(schedule.length + 15) / 16 * 2];
+            for (int i = 0; i < schedule.length; i++) if (schedule[i]) res[i / 8] |= 1 << (i % 8);
+            return res;
         }
 
         public abstract String getFlagDescription(int pos);
