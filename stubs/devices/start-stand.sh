@@ -11,7 +11,9 @@
 #   start-stand.sh stop                   stops a stand started elsewhere (e.g. in the background)
 # Logs of the stand-ins: /tmp/vkt9stand/X.log
 set -e
-DIR=/tmp/vkt9stand
+# VKT9STAND_DIR and VKT9STAND_PREFIX let stands run side by side (RXTX locks ports by file name).
+DIR=${VKT9STAND_DIR:-/tmp/vkt9stand}
+P=${VKT9STAND_PREFIX:-app}
 HERE=$(cd "$(dirname "$0")" && pwd)
 
 if [ "$1" = stop ]; then
@@ -30,14 +32,14 @@ if [ -f $DIR/stand.pid ] && kill -0 $(cat $DIR/stand.pid) 2>/dev/null; then
 fi
 
 mkdir -p $DIR
-rm -f $DIR/app-* $DIR/dev-* $DIR/*.log $DIR/vkt.in
+rm -f $DIR/$P-* $DIR/dev-* $DIR/*.log $DIR/vkt.in
 echo $$ > $DIR/stand.pid
 : > $DIR/pids
 PIDS=()
 cleanup() {
     trap - EXIT INT TERM
     kill "${PIDS[@]}" 2>/dev/null || true
-    rm -f $DIR/pids $DIR/stand.pid $DIR/vkt.in $DIR/app-* $DIR/dev-*
+    rm -f $DIR/pids $DIR/stand.pid $DIR/vkt.in $DIR/$P-* $DIR/dev-*
 }
 trap cleanup EXIT
 trap 'exit 0' INT TERM
@@ -53,16 +55,16 @@ for entry in $DEVICES; do
     d=${entry%%:*}
     image=$IMAGES/${entry#*:}
     [ -f "$image" ] || { echo "no image $image" >&2; exit 1; }
-    socat -d -d pty,raw,echo=0,link=$DIR/app-$d pty,raw,echo=0,link=$DIR/dev-$d 2>$DIR/socat-$d.log &
+    socat -d -d pty,raw,echo=0,link=$DIR/$P-$d pty,raw,echo=0,link=$DIR/dev-$d 2>$DIR/socat-$d.log &
     PIDS+=($!); echo $! >> $DIR/pids
-    for i in $(seq 50); do [ -e $DIR/app-$d ] && [ -e $DIR/dev-$d ] && break; sleep 0.1; done
+    for i in $(seq 50); do [ -e $DIR/$P-$d ] && [ -e $DIR/dev-$d ] && break; sleep 0.1; done
     if [ $d = vkt ]; then
         java "$HERE/ModbusSlave.java" $DIR/dev-$d "$image" <&3 >$DIR/$d.log 2>&1 &
     else
         java "$HERE/ModbusSlave.java" $DIR/dev-$d "$image" </dev/null >$DIR/$d.log 2>&1 &
     fi
     PIDS+=($!); echo $! >> $DIR/pids
-    PORTS="$PORTS${PORTS:+:}$DIR/app-$d"
+    PORTS="$PORTS${PORTS:+:}$DIR/$P-$d"
 done
 
 # Ready when every stand-in has logged its first line.
@@ -74,8 +76,8 @@ done
 
 cat <<EOF
 Stand-ins running (VKT9 image vkt9-$TS.txt, working mode: jumper off). Ports for the program:
-  ВКТ-9 $DIR/app-vkt   МГТ $DIR/app-mgt   ММС2 $DIR/app-mmc2   ММС3 $DIR/app-mmc3
-  ММС2доп $DIR/app-mmc2dop   МГЧ $DIR/app-mgc   СКС-6 $DIR/app-sks
+  ВКТ-9 $DIR/$P-vkt   МГТ $DIR/$P-mgt   ММС2 $DIR/$P-mmc2   ММС3 $DIR/$P-mmc3
+  ММС2доп $DIR/$P-mmc2dop   МГЧ $DIR/$P-mgc   СКС-6 $DIR/$P-sks
 Start the program with:
 -Dgnu.io.rxtx.SerialPorts=$PORTS
 Type "jumper on" / "jumper off" for the VKT9; Ctrl-C or "$0 stop" stops the stand.
