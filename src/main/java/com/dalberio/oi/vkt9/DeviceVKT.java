@@ -281,16 +281,17 @@ public class DeviceVKT {
 
         LOG.info("Установка  параметров датчиков давления: ток датчика");
 
-        // The register address is the channel ordinal (0..5) and the value is the current-mode
-        // ordinal, so reordering either enum changes what is written.
-        master.writeSingleRegister(ch_p.ordinal(), pCurrent.ordinal());
+        // One register per channel from 0x010D (as in setPressureSettings); the value is the
+        // current-mode ordinal, so reordering either enum changes what is written.
+        master.writeSingleRegister(0x010D + ch_p.ordinal(), pCurrent.ordinal());
     }
 
     // тип датчика давления
     public void setPressurreSensor(CH_P ch_p, int pSensor) throws Exception {
         LOG.info("Установка  параметров датчиков давления: тип датчика");
 
-        master.writeSingleRegister(ch_p.ordinal(), pSensor);
+        // Pmax range registers 0x0107..0x010C, as in setPressureSettings
+        master.writeSingleRegister(0x0107 + ch_p.ordinal(), pSensor);
     }
 
     public void setPressureSettings(boolean isContract) throws Exception {
