@@ -1,0 +1,23 @@
+package com.dalberio.oi.test;
+
+import com.dalberio.oi.vkt9.verify.vkt.current.CurrentValuesTS;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * J18: RandFill.fillObject fills a block's own primitive fields in place.
+ */
+class RandFillTest {
+
+    @Test
+    void fillsPrimitiveFieldsOfABlock() {
+        CurrentValuesTS ts = new CurrentValuesTS();
+        assertSame(ts, RandFill.fillObject(ts));
+        assertNotEquals(0f, ts.t1);
+        assertNotEquals(0f, ts.P3);
+        assertNotEquals(0L, ts.Tns6);
+        assertNotEquals(0, ts.database);
+    }
+}
