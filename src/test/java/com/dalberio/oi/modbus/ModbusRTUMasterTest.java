@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * J14: the RTU master over a pair of streams; the line answers each request as the test says.
  */
-class ModbusRTUMasterTest {
+public class ModbusRTUMasterTest {
 
     byte[] lastRequest;
     ByteArrayInputStream reply = new ByteArrayInputStream(new byte[0]);
@@ -52,7 +52,7 @@ class ModbusRTUMasterTest {
         return new ModbusRTUMaster(is, os, 20, 1);
     }
 
-    static byte[] frame(int... bytes) {
+    public static byte[] frame(int... bytes) {
         byte[] f = new byte[bytes.length + 2];
         for (int i = 0; i < bytes.length; i++) {
             f[i] = (byte) bytes[i];

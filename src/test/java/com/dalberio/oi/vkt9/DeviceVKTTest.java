@@ -2,7 +2,6 @@ package com.dalberio.oi.vkt9;
 
 import com.dalberio.oi.modbus.ModbusException;
 import com.dalberio.oi.modbus.ModbusMaster;
-import com.dalberio.oi.modbus.ModbusUtil;
 import com.dalberio.oi.vkt9.DeviceVKT.CH_N;
 import com.dalberio.oi.vkt9.DeviceVKT.CH_P;
 import com.dalberio.oi.vkt9.DeviceVKT.SyncMeasureTParam;
@@ -20,6 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static com.dalberio.oi.modbus.ModbusRTUMasterTest.frame;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -65,17 +65,6 @@ class DeviceVKTTest {
     static void close() {
         master.close();
         socat.destroy();
-    }
-
-    static byte[] frame(int... bytes) {
-        byte[] f = new byte[bytes.length + 2];
-        for (int i = 0; i < bytes.length; i++) {
-            f[i] = (byte) bytes[i];
-        }
-        int[] crc = ModbusUtil.calculateCRC(f, 0, bytes.length);
-        f[bytes.length] = (byte) crc[0];
-        f[bytes.length + 1] = (byte) crc[1];
-        return f;
     }
 
     @Test
