@@ -110,7 +110,6 @@ public class PanelMetrologyVerivicationManual extends JPanel {
         jPanel1.add(jProgressBar1, gridBagConstraints);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
-        gridBagConstraints.fill = java.awt.GridBagConstraints.VERTICAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
         gridBagConstraints.weighty = 1.0;
         add(jPanel1, gridBagConstraints);
