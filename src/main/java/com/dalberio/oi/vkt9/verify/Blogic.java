@@ -199,7 +199,7 @@ public class Blogic {
                 int addr_mgch = 1; // Модбас-адрес МГЧ
 
                 // Modules are opened in a fixed order: MGT, MMC2, MMC3, MMC2 extra, MGCh. A
-                // failure part way through nulls every reference, including ones already opened.
+                // failure part way through closes the ones already opened and nulls every reference.
                 try {
                     LOG.info("Подключение к МГТ, порт " + mgt);
                     SerialPort port = (SerialPort) CommPortIdentifier
@@ -236,7 +236,13 @@ public class Blogic {
 
                 } catch (NoSuchPortException | PortInUseException | IOException ex) {
 
-                    // При ошибке подключения сбрасываем ссылки на все модули
+                    // При ошибке подключения закрываем уже открытые модули и сбрасываем ссылки на все модули
+                    for (ModbusMaster module : new ModbusMaster[]{ConnectionInfo.mgt, ConnectionInfo.mmc2,
+                        ConnectionInfo.mmc3, ConnectionInfo.mmca, ConnectionInfo.mgch}) {
+                        if (module != null) {
+                            module.close();
+                        }
+                    }
                     ConnectionInfo.mgt = null;
                     ConnectionInfo.mmc2 = null;
                     ConnectionInfo.mmc3 = null;

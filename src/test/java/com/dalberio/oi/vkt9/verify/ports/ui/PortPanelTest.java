@@ -122,8 +122,11 @@ class PortPanelTest {
         assertFalse(Blogic.connectSKS(null));
         assertThrows(NoSuchPortException.class, () -> Blogic.connectVKT(vkt + "-missing", 1, 9600, 0));
         Exception missing = assertThrows(Exception.class,
-                () -> Blogic.connectSEC(mgt + "-missing", stand.port("mmc2"), stand.port("mmc3"), stand.port("mmc2dop"), stand.port("mgc")));
+                () -> Blogic.connectSEC(mgt, stand.port("mmc2"), stand.port("mmc3") + "-missing", stand.port("mmc2dop"), stand.port("mgc")));
         assertTrue(missing.getMessage().contains("не найден"), missing.getMessage());
+        // the modules opened before the missing port were released: the stand connects again
+        assertTrue(Blogic.connectSEC(mgt, stand.port("mmc2"), stand.port("mmc3"), stand.port("mmc2dop"), stand.port("mgc")));
+        Ui.edt(Blogic::disconnectFromPort);
 
         // a busy port: nrjavaserial leaves a locked port out of its list, so it is not found
         assertTrue(Blogic.connectVKT(vkt, 1, 9600, 0));
