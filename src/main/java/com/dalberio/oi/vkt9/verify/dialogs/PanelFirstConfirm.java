@@ -5,8 +5,8 @@ import com.dalberio.oi.vkt9.verify.Blogic;
 import javax.swing.JPanel;
 
 /**
- * Шаг визуального осмотра корпуса. Подтверждение ведёт к следующему шагу, отказ сразу к протоколу
- * с результатом «не годен».
+ * Шаг визуального осмотра корпуса. И подтверждение, и отказ ведут к следующему шагу; отказ
+ * записывается в протокол, и поверка получает результат «не годен».
  */
 public class PanelFirstConfirm extends JPanel {
 
@@ -62,7 +62,7 @@ public class PanelFirstConfirm extends JPanel {
 
     private void jButtonRejectActionPerformed(java.awt.event.ActionEvent evt) {
         Blogic.verificationInfo.visualInspectionResult = false;
-        Blogic.processController.finish();
+        Blogic.processController.nextStep();
     }
 
     // Variables declaration - do not modify

@@ -14,7 +14,9 @@ import java.awt.Color;
 import java.awt.Container;
 
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.text.Document;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,7 +67,15 @@ class DeviceChecksTest {
         click(Ui.field(shown(PanelFirstConfirm.class), "jButtonReject"));
         assertFalse(Blogic.verificationInfo.visualInspectionResult);
         assertNull(shown(PanelFirstConfirm.class));
-        assertEquals("НЕ ГОДЕН", shown(PanelReport.class).jTextField1.getText());
+        // a rejected inspection still runs the identification, and the protocol records it
+        PanelFirmwareID identification = shown(PanelFirmwareID.class);
+        PanelSecModulesCheck modules = shown(PanelSecModulesCheck.class);
+        Ui.await(() -> identification.jButtonRead.isEnabled() && ((JButton) Ui.field(modules, "jButton1")).isEnabled());
+        Ui.edt(Blogic.processController::finish);
+        PanelReport report = shown(PanelReport.class);
+        assertEquals("НЕ ГОДЕН", report.jTextField1.getText());
+        Document protocol = Ui.get(() -> Ui.find(report.jPanel3, JEditorPane.class).getDocument());
+        assertTrue(protocol.getText(0, protocol.getLength()).contains("Результат: не соответствует"));
 
         Ui.edt(Blogic.processController::reset);
         click(shown(PanelHello.class).jButton1);
