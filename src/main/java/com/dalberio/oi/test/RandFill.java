@@ -1,6 +1,7 @@
 package com.dalberio.oi.test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.Modifier;
 import java.util.Random;
 import java.util.logging.Level;
@@ -44,7 +45,7 @@ public class RandFill {
                     f.setAccessible(true);
                     fillObject(f.get(o));
                 }
-            } catch (IllegalArgumentException | IllegalAccessException ex) {
+            } catch (IllegalArgumentException | IllegalAccessException | InaccessibleObjectException ex) {
                 Logger.getLogger(RandFill.class
                         .getName()).log(Level.SEVERE, null, ex);
             }

@@ -1,5 +1,6 @@
 package com.dalberio.oi.test;
 
+import com.dalberio.oi.vkt9.device.settings.device.DeviceDateTime;
 import com.dalberio.oi.vkt9.verify.vkt.current.CurrentValuesTS;
 
 import org.junit.jupiter.api.Test;
@@ -19,5 +20,8 @@ class RandFillTest {
         assertNotEquals(0f, ts.P3);
         assertNotEquals(0L, ts.Tns6);
         assertNotEquals(0, ts.database);
+        // a java.util object inside a block is skipped where Java 17 refuses access, not thrown on
+        DeviceDateTime time = new DeviceDateTime();
+        assertSame(time, RandFill.fillObject(time));
     }
 }
