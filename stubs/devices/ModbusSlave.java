@@ -12,9 +12,12 @@
  *   block holding|input ADDR V... consecutive registers from ADDR; a value with a '.' is a float and
  *                                 takes two registers (big-endian)
  *   slaveid HEXBYTES              payload of the 0x11 (report slave id) reply, spaces allowed
+ *   adc CMD PARAM V1 V2 ...       16-bit result of the 0x4E (synchronous ADC) command CMD with the
+ *                                 parameter byte PARAM, served like a register's values; error code 0
  *   jumper off|on                 off: writes (0x06/0x10) are refused with exception 0x04 until
  *                                 "jumper on" is typed on standard input ("jumper off" switches back)
- * Functions: 0x03, 0x04, 0x06, 0x10, 0x11; any other gets exception 0x01. Unlisted registers read 0.
+ * Functions: 0x03, 0x04, 0x06, 0x10, 0x11, 0x4E; any other gets exception 0x01. Unlisted registers
+ * and ADC commands read 0.
  * Each request is logged in one line to standard output.
  */
 
@@ -37,6 +40,7 @@ public class ModbusSlave {
     static int slave = 1;
     static final Map<Integer, Deque<Integer>> holding = new HashMap<>();
     static final Map<Integer, Deque<Integer>> input = new HashMap<>();
+    static final Map<Integer, Deque<Integer>> adc = new HashMap<>();
     static byte[] slaveId = new byte[0];
     static volatile boolean jumper = true;
 
@@ -72,13 +76,8 @@ public class ModbusSlave {
                 case "slave" -> slave = Integer.decode(w[1]);
                 case "jumper" -> jumper = w[1].equals("on");
                 case "slaveid" -> slaveId = hex(String.join("", w).substring("slaveid".length()));
-                case "holding", "input" -> {
-                    Deque<Integer> values = new ArrayDeque<>();
-                    for (int i = 2; i < w.length; i++) {
-                        values.add(Integer.decode(w[i]) & 0xFFFF);
-                    }
-                    (w[0].equals("holding") ? holding : input).put(Integer.decode(w[1]), values);
-                }
+                case "holding", "input" -> (w[0].equals("holding") ? holding : input).put(Integer.decode(w[1]), values(w, 2));
+                case "adc" -> adc.put((Integer.decode(w[1]) << 8) | Integer.decode(w[2]), values(w, 3));
                 case "block" -> {
                     Map<Integer, Deque<Integer>> regs = w[1].equals("holding") ? holding : input;
                     int addr = Integer.decode(w[2]);
@@ -95,6 +94,19 @@ public class ModbusSlave {
                 default -> throw new IllegalArgumentException("bad image line: " + line);
             }
         }
+    }
+
+    static Deque<Integer> values(String[] w, int from) {
+        Deque<Integer> values = new ArrayDeque<>();
+        for (int i = from; i < w.length; i++) {
+            values.add(Integer.decode(w[i]) & 0xFFFF);
+        }
+        return values;
+    }
+
+    /** The next value of a register or ADC command: 0 when unlisted, the last one repeating. */
+    static int next(Deque<Integer> d) {
+        return d == null || d.isEmpty() ? 0 : (d.size() > 1 ? d.poll() : d.peek());
     }
 
     static byte[] hex(String s) {
@@ -146,6 +158,7 @@ public class ModbusSlave {
         }
         return switch (b[1]) {
             case 0x03, 0x04, 0x06 -> 8;
+            case 0x4E -> 6;
             case 0x11 -> 4;
             case 0x10 -> n < 7 ? Integer.MAX_VALUE : 9 + (b[6] & 0xFF);
             default -> Integer.MAX_VALUE;
@@ -175,8 +188,7 @@ public class ModbusSlave {
                 r[2] = (byte) (2 * val);
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < val; i++) {
-                    Deque<Integer> d = regs.get(addr + i);
-                    int v = d == null || d.isEmpty() ? 0 : (d.size() > 1 ? d.poll() : d.peek());
+                    int v = next(regs.get(addr + i));
                     r[3 + 2 * i] = (byte) (v >> 8);
                     r[4 + 2 * i] = (byte) v;
                     sb.append(' ').append(v);
@@ -213,6 +225,11 @@ public class ModbusSlave {
                 System.arraycopy(slaveId, 0, r, 3, slaveId.length);
                 log(req + " -> report slave id " + toHex(slaveId));
                 return r;
+            }
+            case 0x4E -> {
+                int v = next(adc.get(addr));
+                log(req + " -> ADC command " + (f[2] & 0xFF) + " parameter 0x" + Integer.toHexString(f[3] & 0xFF) + ": " + v);
+                return new byte[]{(byte) slave, (byte) fc, f[2], f[3], 0, (byte) v, (byte) (v >> 8)};
             }
             default -> {
                 log(req + " -> function 0x" + Integer.toHexString(fc) + " not served, exception 01");

@@ -1,5 +1,6 @@
 package com.dalberio.oi.vkt9;
 
+import com.dalberio.oi.Stand;
 import com.dalberio.oi.modbus.ModbusException;
 import com.dalberio.oi.modbus.ModbusMaster;
 import com.dalberio.oi.vkt9.DeviceVKT.CH_N;
@@ -24,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * J16 and ParamEditor.readT1 (J18) over a fake line: a socat pseudo-terminal pair whose far end the
- * test answers as {@link #slave} says (the stand-in does not serve function 0x4E).
+ * test answers as {@link #slave} says; syncMeasureADC also against the VKT9 stand-in.
  */
 class DeviceVKTTest {
 
@@ -79,6 +80,16 @@ class DeviceVKTTest {
             frame(1, 0x4E, 2, 0x13, 0, 0, 0), frame(1, 0x4E, 2, 0x93, 0, 0)}) {
             slave = req -> bad;
             assertThrows(ModbusException.class, () -> vkt.syncMeasureADC(DeviceVKT.SYNC_CMD_MEASURE_T, p));
+        }
+    }
+
+    @Test
+    void syncMeasureADCOnTheStandIn() throws Exception {
+        try (Stand stand = new Stand("ts2")) {
+            ModbusMaster standVkt = new ModbusMaster(new RXTXPort(stand.port("vkt")), 1, 20);
+            // the image's result for command 2, parameter 0x93
+            assertEquals(0x5A21, new DeviceVKT(standVkt).syncMeasureADC(DeviceVKT.SYNC_CMD_MEASURE_T, 0x93));
+            standVkt.close();
         }
     }
 
