@@ -227,6 +227,7 @@ public class ModbusSlave {
                 return r;
             }
             case 0x4E -> {
+                // addr holds the command and parameter bytes, the key of the image's adc lines
                 int v = next(adc.get(addr));
                 log(req + " -> ADC command " + (f[2] & 0xFF) + " parameter 0x" + Integer.toHexString(f[3] & 0xFF) + ": " + v);
                 return new byte[]{(byte) slave, (byte) fc, f[2], f[3], 0, (byte) v, (byte) (v >> 8)};
