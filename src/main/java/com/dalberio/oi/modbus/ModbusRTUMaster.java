@@ -301,10 +301,10 @@ public class ModbusRTUMaster
     }
 
     /**
-     * Not synchronized itself; reportSlaveId calls it without the lock, while the other public
-     * operations hold it.
+     * Holds the object lock for the whole exchange, so callers that do not take the lock
+     * themselves (reportSlaveId, a custom function of a device) cannot interleave with the others.
      */
-    public ModbusMsgResponse processCommunication(ModbusMsgRequest mbReq)
+    public synchronized ModbusMsgResponse processCommunication(ModbusMsgRequest mbReq)
             throws InterruptedException, IOException, ModbusFunctionErrorException, ModbusException
     {
         clearInput();
@@ -347,8 +347,8 @@ public class ModbusRTUMaster
                 return false;
             }
             ByteBuffer bb = ByteBuffer.wrap(resp.getData());
-            // Shorts are signed, so an address or count of 0x8000 or above never compares equal.
-            if (bb.getShort() != startAddr || bb.getShort() != regCnt)
+            // The echoed shorts are read unsigned, so an address of 0x8000 or above compares equal.
+            if (ModbusUtil.ushortToInt(bb.getShort()) != startAddr || ModbusUtil.ushortToInt(bb.getShort()) != regCnt)
             {
                 return false;
             }
@@ -368,14 +368,15 @@ public class ModbusRTUMaster
     }
 
     /**
-     * Only the low 7 bits are looked up, so a code with the error bit set maps to the same entry.
+     * Only the low 7 bits are looked up, so a code with the error bit set maps to the same entry;
+     * the listed codes are 0 to 7.
      */
     boolean isErrorFunctionCodeKnown(int funcCode)
     {
 
         int filteredErrCode = funcCode & 0x7f;
 
-        if (getErrorDescription(filteredErrCode) != null)
+        if (filteredErrCode <= ModbusCommon.ERROR_TYPE_NEGATIVE_ACKNOLEDMENT)
         {
             return true;
         }

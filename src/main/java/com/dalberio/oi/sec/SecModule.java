@@ -102,7 +102,7 @@ public class SecModule extends ModbusMaster {
 		if((bytesID != null) && (bytesID.length == REG_CNT * 2)){
 			StringBuilder sb = new StringBuilder();
 			for(int i = 0; i < REG_CNT * 2; i++ )
-				sb.append(Integer.toHexString( bytesID[i] & 0xFF));
+				sb.append(String.format("%02x", bytesID[i] & 0xFF));
 			String s = sb.toString();	
 			getLogger().info("ID модуля " + getModuleName() +": " + s);
 			return s;

@@ -3,7 +3,10 @@ package com.dalberio.oi.test;
 import java.lang.reflect.Field;
 import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Random;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -11,9 +14,17 @@ public class RandFill {
 
     /**
      * Fills the object's own declared primitive fields with random values in place and returns it;
-     * inherited fields are not touched.
+     * inherited fields are not touched. Null references and objects already filled on the way down
+     * (a back-reference) are left as they are.
      */
     public static <T> T fillObject(T o) {
+        return fillObject(o, Collections.newSetFromMap(new IdentityHashMap<>()));
+    }
+
+    static <T> T fillObject(T o, Set<Object> filled) {
+        if (o == null || !filled.add(o)) {
+            return o;
+        }
 
         Class<? extends Object> aClass = o.getClass();
         Field[] fields = aClass.getDeclaredFields();
@@ -27,6 +38,7 @@ public class RandFill {
                     continue;
 // не заполняем финальные поля
                 }
+                f.setAccessible(true);
                 if (type == float.class) {
                     f.setFloat(o, (float) (rand.nextFloat() * 32767.0f
                             * (Math.random() > 0.5d ? 1d : -1d)));
@@ -42,8 +54,7 @@ public class RandFill {
                 } else if (type == String.class) {
                     continue;
                 } else {// если это не простой тип то заполняем рекурсивно            
-                    f.setAccessible(true);
-                    fillObject(f.get(o));
+                    fillObject(f.get(o), filled);
                 }
             } catch (IllegalArgumentException | IllegalAccessException | InaccessibleObjectException ex) {
                 Logger.getLogger(RandFill.class

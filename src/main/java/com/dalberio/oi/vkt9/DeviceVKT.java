@@ -225,9 +225,8 @@ public class DeviceVKT {
             } catch (UnsupportedEncodingException ex) {
                 throw new RuntimeException(ex);
             }
-            // substring(0, 4) throws StringIndexOutOfBoundsException if the decoded name is
-            // shorter than four characters, before the length check below runs.
-            String prefix = vktInfo.deviceName.substring(0, 4);
+            // A decoded name shorter than four characters is taken whole and fails the check below.
+            String prefix = vktInfo.deviceName.substring(0, Math.min(4, vktInfo.deviceName.length()));
             if (prefix.equalsIgnoreCase("VKT9") && raw.length == 8) {
                 final byte TS1 = 0x01;
                 final byte TS2 = 0x02;

@@ -6,6 +6,11 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.UnaryOperator;
 
 import org.junit.jupiter.api.Test;
@@ -100,5 +105,29 @@ public class ModbusRTUMasterTest {
     void silenceOrAnotherSlaveIsNoAnswer() {
         assertThrows(NoAnsException.class, () -> master(req -> new byte[0]).readInputRegisters(0, 1));
         assertThrows(NoAnsException.class, () -> master(req -> frame(2, 4, 2, 0, 1)).readInputRegisters(0, 1));
+    }
+
+    @Test
+    void reportSlaveIdWaitsForTheExchangeOfAnotherThread() throws Exception {
+        AtomicBoolean busy = new AtomicBoolean();
+        AtomicBoolean overlapped = new AtomicBoolean();
+        CountDownLatch readSent = new CountDownLatch(1);
+        // the line takes 300 ms to answer a read; a request arriving meanwhile overlaps it
+        ModbusRTUMaster m = master(req -> {
+            if (busy.getAndSet(true)) {
+                overlapped.set(true);
+            }
+            if (req[1] == 3) {
+                readSent.countDown();
+                LockSupport.parkNanos(300_000_000L);
+            }
+            busy.set(false);
+            return req[1] == 3 ? frame(1, 3, 2, 0, 7) : frame(1, 0x11, 2, 0x56, 0x4B);
+        });
+        Future<Short> read = Executors.newSingleThreadExecutor().submit(() -> m.readHoldingShortRegister(0));
+        readSent.await();
+        assertArrayEquals(new byte[]{2, 0x56, 0x4B}, m.reportSlaveId());
+        assertEquals(7, (short) read.get());
+        assertFalse(overlapped.get());
     }
 }

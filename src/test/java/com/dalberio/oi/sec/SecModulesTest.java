@@ -34,7 +34,7 @@ class SecModulesTest {
                 .replace("input 2 0", "input 2 1 4").replace("0x0000 0x0001", "0x0000 0x8F01"));
         try (Stand s = new Stand("ts1", images.toString())) {
             SecModuleMGT mgt = new SecModuleMGT(open(s, "mgt"), 1, 10);
-            assertEquals("12e41221300008f1", mgt.readModuleID());
+            assertEquals("01020e412213000000008f01", mgt.readModuleID());
             assertEquals(ModuleTypes.MGT, mgt.readModuleType());
             assertEquals(ModuleTypes.UNKNOWN, mgt.readModuleType());
             assertEquals(ModuleStates.WORK, mgt.readModuleState());

@@ -24,4 +24,23 @@ class RandFillTest {
         DeviceDateTime time = new DeviceDateTime();
         assertSame(time, RandFill.fillObject(time));
     }
+
+    /** A tree node: private fields, a reference left null, a child pointing back to its parent. */
+    static class Node {
+        private int value;
+        private Node parent;
+        Node child;
+    }
+
+    @Test
+    void fillsPrivateFieldsAndSkipsNullsAndBackReferences() {
+        Node root = new Node();
+        root.child = new Node();
+        root.child.parent = root;
+        assertSame(root, RandFill.fillObject(root));
+        assertNotEquals(0, root.value);
+        assertNotEquals(0, root.child.value);
+        assertSame(root, root.child.parent);
+        assertNull(root.parent);
+    }
 }

@@ -49,10 +49,11 @@ public class SerialPortEnumerator {
             while ((nRead = is.read(data, 0, data.length)) != -1) {
                 buffer.write(data, 0, nRead);
             }
+            is.close();
             buffer.flush();
-            FileOutputStream fos = new FileOutputStream(f);
-            buffer.writeTo(fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                buffer.writeTo(fos);
+            }
             buffer.close();
             Process exec;
 
@@ -73,9 +74,9 @@ public class SerialPortEnumerator {
                         sb.append(line);
                     }
                     Gson gson = new GsonBuilder().create();
-                    // Gson can return null for empty output, and that null is returned as is.
+                    // Gson returns null for empty output, which gives an empty list as well.
                     SerialPorts p = gson.fromJson(sb.toString(), SerialPorts.class);
-                    return p;
+                    return p != null ? p : new SerialPorts();
                 } catch (Exception ex) {
                     Logger.getLogger(SerialPortEnumerator.class.getName()).log(Level.SEVERE, null, ex);
                 }

@@ -20,13 +20,13 @@ public class NSUtils {
 
     public static String getStringIndex(final int pos) {
         String res = null;
-        // Indices 0 to 15 become a single hex digit. Higher indices become the letter (65 + pos -
-        // 15), e.g. 16 gives "B" and 23 gives "I".
+        // Indices 0 to 15 become a single hex digit. Higher indices go on with the letters after
+        // "F" (65 + pos - 10), e.g. 16 gives "G" and 23 gives "N".
         if (pos <= 15) {
             res = Integer.toHexString(pos).toUpperCase();
         } else {
             char startChar = 'A';
-            char target = (char) (65 + pos - 15);
+            char target = (char) (65 + pos - 10);
             res = String.valueOf(target).toUpperCase();
         }
         return res;

@@ -62,16 +62,16 @@ public class TemperatureChannels {
         }
 
         for (ChannelTemperature channel : channelTemperatures){
-            // The cast truncates toward zero, so a value like 36.6f*100 may be written as 3659.
-            bb.putShort((short) (channel.t_dog * 100f));
+            // Rounded, so a value like 36.6f*100 = 3659.9998 is written as 3660.
+            bb.putShort((short) Math.round(channel.t_dog * 100f));
         }
 
         for (ChannelTemperature channel : channelTemperatures){
-            bb.putShort((short) (channel.t_vp * 100f));
+            bb.putShort((short) Math.round(channel.t_vp * 100f));
         }
 
         for (ChannelTemperature channel : channelTemperatures){
-            bb.putShort((short) (channel.t_np * 100f));
+            bb.putShort((short) Math.round(channel.t_np * 100f));
         }
 
         return bb.array();
