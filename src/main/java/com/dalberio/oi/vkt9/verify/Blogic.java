@@ -153,13 +153,14 @@ public class Blogic {
                 port.setSerialPortParams(bdr, 8, 1, SerialPort.PARITY_NONE);
             } catch (UnsupportedCommOperationException ex) {
                 Logger.getLogger(Blogic.class.getName()).log(Level.SEVERE, null, ex);
-                // On an unsupported baud rate the port is already open but deviceVKT and the
+                // On an unsupported baud rate the port is closed again; deviceVKT and the
                 // executor are left as they were.
+                port.close();
                 return false;
             }
 
-            // The timeout argument is only logged; the Modbus master always gets Blogic.TIMEOUT.
-            ModbusMaster masterVKT = new ModbusMaster(port, addr, Blogic.TIMEOUT);
+            // A timeout of 0 or less means the default, Blogic.TIMEOUT.
+            ModbusMaster masterVKT = new ModbusMaster(port, addr, timeout > 0 ? timeout : Blogic.TIMEOUT);
             deviceVKT = new DeviceVKT(masterVKT);
         }
 

@@ -105,7 +105,7 @@ public class PanelSecModulesCheck extends JPanel {
         panelSecModuleMMC3Check.setBorder(javax.swing.BorderFactory.createTitledBorder("ММС3"));
         jPanelSEC.add(panelSecModuleMMC3Check);
 
-        panelSecModuleMMCXCheck.setBorder(javax.swing.BorderFactory.createTitledBorder("ММС2"));
+        panelSecModuleMMCXCheck.setBorder(javax.swing.BorderFactory.createTitledBorder("ММС2доп"));
         jPanelSEC.add(panelSecModuleMMCXCheck);
 
         panelSecModuleMGCCheck.setBorder(javax.swing.BorderFactory.createTitledBorder("МГЧ"));

@@ -88,7 +88,7 @@ public class UserPreferences {
                 try {
                     oos.close();
                 } catch (IOException ex) {
-
+                    Logger.getLogger(UserPreferences.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         }

@@ -169,11 +169,11 @@ public class ReportGeneratorHTML implements IReportGenerator {
         File file = getFileNameProvider().generateFileName(vi);
         file.getAbsoluteFile().getParentFile().mkdirs();
         try {
-            // A write failure is only logged; the method still returns the file, which may not
-            // exist.
+            // A write failure is logged and thrown on, so no file is returned that was not saved.
             FileUtils.writeStringToFile(file, reportOut, Charsets.UTF_8);
         } catch (IOException ex) {
             LOG.log(Level.SEVERE, null, ex);
+            throw new RuntimeException("Ошибка записи отчета в файл " + file + ": " + ex.getMessage(), ex);
         }
 
         // Read-only guards the saved protocol against edits; rewriting the same name later may

@@ -42,7 +42,7 @@ public class VerificationResults implements Serializable {
 
     }
 
-    public static class CheckValidityResult {
+    public static class CheckValidityResult implements Serializable {
         public CheckValidityResult() {
             map = new HashMap<>();
         }

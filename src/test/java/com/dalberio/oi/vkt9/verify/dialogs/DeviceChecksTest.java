@@ -16,6 +16,7 @@ import java.awt.Container;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.border.TitledBorder;
 import javax.swing.text.Document;
 
 import org.junit.jupiter.api.AfterAll;
@@ -103,7 +104,9 @@ class DeviceChecksTest {
         PanelSecModuleMMCCheck mmc2 = Ui.field(panel, "panelSecModuleMMC2Check");
         assertModule(mmc2.panel, "ММС", "7B3E", "1A0F");
         assertModule(((PanelSecModuleMMCCheck) Ui.field(panel, "panelSecModuleMMC3Check")).panel, "ММС", "45C2", "1A0F");
-        assertModule(((PanelSecModuleMMCCheck) Ui.field(panel, "panelSecModuleMMCXCheck")).panel, "ММС", "09DD", "1A0F");
+        PanelSecModuleMMCCheck mmcx = Ui.field(panel, "panelSecModuleMMCXCheck");
+        assertModule(mmcx.panel, "ММС", "09DD", "1A0F");
+        assertEquals("ММС2доп", ((TitledBorder) mmcx.getBorder()).getTitle());
         assertEquals("[500.0, 550.0, 600.0, 650.0, 700.0, 750.0]", mmc2.jTextFieldResistors.getText());
         PanelSecModuleCheck mgt = Ui.field(panel, "panelSecModuleMGTCheck");
         assertEquals(ConnectionInfo.mgt.readModuleID(), mgt.jTextFieldID.getText());

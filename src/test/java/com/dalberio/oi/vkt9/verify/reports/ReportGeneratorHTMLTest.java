@@ -16,6 +16,7 @@ import org.jsoup.select.Elements;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -66,5 +67,11 @@ public class ReportGeneratorHTMLTest {
                 assertTrue(doc.getElementById("ts1").text().contains("Результат: не соответствует"));
             }
         }
+        // a protocol that cannot be written is an error, not a file
+        IReportGenerator generator = ReportGenerator.getReportGenerator();
+        File notAFolder = File.createTempFile("report", ".html");
+        generator.setFileNameProvider(vi -> new File(notAFolder, "protocol.html"));
+        assertThrows(RuntimeException.class, () -> generator.generateReport(Blogic.verificationInfo));
+        generator.setFileNameProvider(null);
     }
 }

@@ -121,6 +121,10 @@ class PortPanelTest {
         assertFalse(Blogic.connectSKS(""));
         assertFalse(Blogic.connectSKS(null));
         assertThrows(NoSuchPortException.class, () -> Blogic.connectVKT(vkt + "-missing", 1, 9600, 0));
+        // a baud rate the driver refuses: the port is released again
+        assertFalse(Blogic.connectVKT(vkt, 1, 12345, 0));
+        assertTrue(Blogic.connectSKS(vkt));
+        Ui.edt(Blogic::disconnectFromPort);
         Exception missing = assertThrows(Exception.class,
                 () -> Blogic.connectSEC(mgt, stand.port("mmc2"), stand.port("mmc3") + "-missing", stand.port("mmc2dop"), stand.port("mgc")));
         assertTrue(missing.getMessage().contains("не найден"), missing.getMessage());

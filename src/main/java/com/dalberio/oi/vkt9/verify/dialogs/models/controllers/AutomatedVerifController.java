@@ -524,6 +524,12 @@ public class AutomatedVerifController extends IVerifController {
                     LOG.log(Level.SEVERE, "Ошибка исполнения потока", ex);
                     appendMessage("Ошибка: " + ex.getMessage());
                 } finally {
+                    // A failed or cancelled step stops the simulators as well.
+                    try {
+                        stopModules();
+                    } catch (Exception ex) {
+                        LOG.log(Level.SEVERE, "Ошибка остановки модулей стенда", ex);
+                    }
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {

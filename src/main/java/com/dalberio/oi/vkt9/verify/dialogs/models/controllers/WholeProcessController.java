@@ -173,7 +173,18 @@ public class WholeProcessController {
                     @Override
                     public Void call() throws Exception {
                         int t7 = 6;
-                        Blogic.deviceVKT.setTairSettings(t7);
+                        try {
+                            Blogic.deviceVKT.setTairSettings(t7);
+                        } catch (final Exception ex) {
+                            LOG.log(Level.SEVERE, "Ошибка записи настройки Tair", ex);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    JOptionPane.showMessageDialog(Blogic.mainFrame, "Ошибка записи настройки Tair в ВКТ-9. " + ex.getMessage());
+                                }
+                            });
+                            throw ex;
+                        }
                         return null;
                     }
                 });                
@@ -191,17 +202,25 @@ public class WholeProcessController {
                 } else {
                     PanelMetrologyVerificationAuto metrologyVerificationPanel = new PanelMetrologyVerificationAuto();
                     AutomatedVerifController metroController = new AutomatedVerifController();
-                    // A failed init is ignored and the controller is started anyway.
+                    // A failed init is shown, and the controller is not started: only "Завершить
+                    // поверку" is left.
+                    boolean initialized = false;
                     try {
                         metroController.init();
-                    } catch (Exception ex) { }
+                        initialized = true;
+                    } catch (Exception ex) {
+                        LOG.log(Level.SEVERE, "Ошибка подготовки модулей стенда", ex);
+                        JOptionPane.showMessageDialog(Blogic.mainFrame, "Ошибка подготовки модулей стенда. " + ex.getMessage());
+                    }
                     
                     metroController.setPanel(metrologyVerificationPanel);
                     metrologyVerificationPanel.setController(metroController);
                     Blogic.mainFrame.showPanel(metrologyVerificationPanel);
 
 
-                    metroController.start();
+                    if (initialized) {
+                        metroController.start();
+                    }
             
                 }
 
@@ -277,8 +296,9 @@ public class WholeProcessController {
 
                 break;
             default:
+                // reset() has set STATE_UNKNOWN; the step below must not move it on
                 reset();
-                break;
+                return;
         }
 
         // STATE_FINISH wraps to STATE_UNKNOWN, so the ordinal step never runs past the last

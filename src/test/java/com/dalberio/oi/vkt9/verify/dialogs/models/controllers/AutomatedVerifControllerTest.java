@@ -1,6 +1,7 @@
 package com.dalberio.oi.vkt9.verify.dialogs.models.controllers;
 
 import com.dalberio.oi.Stand;
+import com.dalberio.oi.sec.SecModuleMGC;
 import com.dalberio.oi.vkt9.verify.Blogic;
 import com.dalberio.oi.vkt9.verify.dialogs.MainFrame;
 import com.dalberio.oi.vkt9.verify.dialogs.PanelMetrologyVerificationAuto;
@@ -11,9 +12,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -22,13 +26,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * J9 automatic, on the shipped images: the first step fails and ends the check with the report;
- * "Завершить" during a step cancels it and goes to the report.
+ * "Завершить" during a step cancels it and goes to the report. Stand modules that cannot be
+ * prepared and a refused Tair write are shown, and no step starts.
  */
+@TestMethodOrder(MethodOrderer.MethodName.class)
 public class AutomatedVerifControllerTest {
+
+    /** Messages of the dialogs answered by the closer that connect starts. */
+    static final List<String> dialogs = new CopyOnWriteArrayList<>();
 
     /** Connects the VKT9 (setup mode) and the SEC modules of the stand, reads the device, shows the main window. */
     static void connect(Stand s) throws Exception {
@@ -43,6 +54,8 @@ public class AutomatedVerifControllerTest {
                 SwingUtilities.invokeLater(() -> {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof JDialog && w.isShowing()) {
+                            JOptionPane pane = find(((JDialog) w).getContentPane(), JOptionPane.class);
+                            dialogs.add(pane == null ? "" : String.valueOf(pane.getMessage()));
                             w.dispose();
                         }
                     }
@@ -92,6 +105,25 @@ public class AutomatedVerifControllerTest {
             }
         }
         return null;
+    }
+
+    @Test
+    void failedStandPreparationAndTairWriteAreShownAndNoStepRuns() throws Exception {
+        try (Stand s = new Stand("ts1")) {
+            connect(s);
+            Blogic.isAutoVerification = true;
+            // working mode refuses the Tair write; the МГЧ at an address nobody answers cannot be reset
+            s.vkt("jumper off");
+            Blogic.ConnectionInfo.mgch = new SecModuleMGC(Blogic.ConnectionInfo.mgch.port, 2, 10);
+            PanelMetrologyVerificationAuto panel = startMetrology(PanelMetrologyVerificationAuto.class);
+            await(() -> dialogs.stream().anyMatch(d -> d.startsWith("Ошибка подготовки модулей стенда"))
+                    && dialogs.stream().anyMatch(d -> d.startsWith("Ошибка записи настройки Tair")), 10);
+            Thread.sleep(1000);
+            assertEquals("", panel.jTextArea1.getText());
+            SwingUtilities.invokeAndWait(() -> panel.jButtonForceFinish.doClick());
+            awaitReport(5, "НЕ ГОДЕН");
+            SwingUtilities.invokeAndWait(Blogic::disconnectFromPort);
+        }
     }
 
     @Test

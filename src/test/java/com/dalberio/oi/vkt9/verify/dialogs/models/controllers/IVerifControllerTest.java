@@ -6,6 +6,9 @@ import com.dalberio.oi.vkt9.verify.vkt.VerificationResults;
 import com.dalberio.oi.vkt9.verify.vkt.current.CurrentValues;
 import com.dalberio.oi.vkt9.verify.vkt.current.CurrentValuesTS;
 
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -39,7 +42,7 @@ public class IVerifControllerTest {
     }
 
     @Test
-    void stepsAgainstTables() {
+    void stepsAgainstTables() throws Exception {
         for (int step = 0; step < 7; step++) {
             assertTrue(IVerifController.checkVailidty(atBounds(step, Ts_Type.TS1), step, Ts_Type.TS1).passed, "step " + step);
             assertTrue(IVerifController.checkVailidty(atBounds(step, Ts_Type.TS2), step, Ts_Type.TS2).passed, "TS2 step " + step);
@@ -80,5 +83,7 @@ public class IVerifControllerTest {
         Blogic.verificationInfo.deviceInfo.ts_Type = Ts_Type.TS1;
         res.results[2].values.getTs1().M2 = IVerifController.fM2[2][1];
         assertArrayEquals(new boolean[]{true, false}, IVerifController.check(res));
+        // the results, as VerificationInfo holds them, serialize
+        new ObjectOutputStream(OutputStream.nullOutputStream()).writeObject(res);
     }
 }
