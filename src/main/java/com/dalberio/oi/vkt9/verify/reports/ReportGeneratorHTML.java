@@ -173,7 +173,7 @@ public class ReportGeneratorHTML implements IReportGenerator {
             FileUtils.writeStringToFile(file, reportOut, Charsets.UTF_8);
         } catch (IOException ex) {
             LOG.log(Level.SEVERE, null, ex);
-            throw new RuntimeException("Ошибка записи отчета в файл " + file + ": " + ex.getMessage(), ex);
+            throw new RuntimeException(ex.getMessage(), ex);
         }
 
         // Read-only guards the saved protocol against edits; rewriting the same name later may
