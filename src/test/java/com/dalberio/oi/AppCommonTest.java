@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J12: an uncaught error (here on the Swing thread of a child JVM) writes the stack trace file,
+ * An uncaught error (here on the Swing thread of a child JVM) writes the stack trace file,
  * shows its message and ends the program with status 1 once the dialog is closed.
  */
 public class AppCommonTest {

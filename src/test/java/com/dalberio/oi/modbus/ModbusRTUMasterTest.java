@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J14: the RTU master over a pair of streams; the line answers each request as the test says.
+ * The RTU master over a pair of streams; the line answers each request as the test says.
  */
 public class ModbusRTUMasterTest {
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * J13: both small programs print their greeting.
+ * Both small programs print their greeting.
  */
 class AppTest {
 

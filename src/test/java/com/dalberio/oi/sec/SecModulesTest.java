@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J15: the stand modules against their stand-ins. The МГТ image here answers a second read of its type
+ * The stand modules against their stand-ins. The МГТ image here answers a second read of its type
  * and state with codes past the enums and has an ID byte above 0x7F.
  */
 class SecModulesTest {

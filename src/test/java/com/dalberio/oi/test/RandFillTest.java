@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J18: RandFill.fillObject fills a block's own primitive fields in place.
+ * RandFill.fillObject fills a block's own primitive fields in place.
  */
 class RandFillTest {
 

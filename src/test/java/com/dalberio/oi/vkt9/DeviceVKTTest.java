@@ -24,7 +24,7 @@ import static com.dalberio.oi.modbus.ModbusRTUMasterTest.frame;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J16 and ParamEditor.readT1 (J18) over a fake line: a socat pseudo-terminal pair whose far end the
+ * DeviceVKT and ParamEditor.readT1 over a fake line: a socat pseudo-terminal pair whose far end the
  * test answers as {@link #slave} says; syncMeasureADC also against the VKT9 stand-in.
  */
 class DeviceVKTTest {
