@@ -91,7 +91,6 @@ public class ModbusRTUMaster
         // arrives within innerByteTimeout. A frame longer than 512 bytes makes put overflow the
         // buffer.
         rxBb.clear();
-        long startMS = System.currentTimeMillis();
 
         try
         {
@@ -105,7 +104,6 @@ public class ModbusRTUMaster
             rxBb.put((byte) firstByte);
         } catch (TimeoutException ex)
         {
-            long timeoutMS = System.currentTimeMillis();
             return null;
         }
 
@@ -176,8 +174,7 @@ public class ModbusRTUMaster
         // Example: an 9-byte frame gives a payload of 9 - 2 - 1 - 1 = 5 bytes, starting at offset
         // 2.
         int pLoadSize = bytesAvailable - 2 - 1 - 1; //- crc - функция - адрес
-        ModbusMsgResponse response = new ModbusMsgResponse(raw, 2, pLoadSize);
-        return response;
+        return new ModbusMsgResponse(raw, 2, pLoadSize);
     }
 
     public byte[] readMultipleRegisters()
@@ -275,8 +272,7 @@ public class ModbusRTUMaster
     {
         synchronized (this)
         {
-            int type = ModbusCommon.PRESET_SINGLE_REGISTER;
-            ModbusMsgResponse resp = writeRegister(type, addr, wdata);
+            ModbusMsgResponse resp = writeRegister(ModbusCommon.PRESET_SINGLE_REGISTER, addr, wdata);
             if (resp == null)
             {
                 throw new NoAnsException();
@@ -309,9 +305,7 @@ public class ModbusRTUMaster
     {
         clearInput();
         writeRequest(mbReq);
-        ModbusMsgResponse resp = getFrameMessage(inputStream, mbReq.getFunctionCode());
-
-        return resp;
+        return getFrameMessage(inputStream, mbReq.getFunctionCode());
     }
 
     /**
@@ -332,10 +326,9 @@ public class ModbusRTUMaster
     public boolean writeMultipleRegisters(byte[] wdata, int startAddr, int regCnt)
             throws InterruptedException, ModbusException, ModbusFunctionErrorException, IOException, NoAnsException
     {
-        int type = ModbusCommon.PRESET_MULTIPLE_REGISTER;
         synchronized (this)
         {
-            ModbusMessageWriteMultipleRequest multipleRequest = new ModbusMessageWriteMultipleRequest(slaveAddr, type, startAddr, wdata, regCnt);
+            ModbusMessageWriteMultipleRequest multipleRequest = new ModbusMessageWriteMultipleRequest(slaveAddr, ModbusCommon.PRESET_MULTIPLE_REGISTER, startAddr, wdata, regCnt);
             ModbusMsgResponse resp = processCommunication(multipleRequest);
             if (resp == null)
             {
@@ -386,9 +379,9 @@ public class ModbusRTUMaster
     /**
      * Every code, including ones not listed, yields a non-null message.
      */
-    String getErrorDescription(int funcCode)
+    String getErrorDescription(int errorCode)
     {
-        switch (funcCode)
+        switch (errorCode)
         {
             case ModbusCommon.ERROR_TYPE_UNKNOWN:
                 return "\u041d\u0435\u0438\u0437\u0432\u0435\u0441\u0442\u043d\u0430\u044f \u043e\u0448\u0438\u0431\u043a\u0430";
@@ -417,7 +410,6 @@ public class ModbusRTUMaster
      */
     int getBytes(byte[] buf, InputStream is, int timeoutMS) throws TimeoutException, IOException
     {
-        int avail;
         long start = System.currentTimeMillis();
         do
         {
@@ -426,7 +418,7 @@ public class ModbusRTUMaster
             {
                 throw new TimeoutException();
             }
-        } while ((avail = is.available()) <= 0);
+        } while (is.available() <= 0);
 
         return is.read(buf);
     }
@@ -437,7 +429,6 @@ public class ModbusRTUMaster
      */
     int getByte(InputStream is, int timeoutMS) throws TimeoutException, IOException
     {
-        int avail;
         long start = System.currentTimeMillis();
         while (true)
         {
@@ -446,7 +437,7 @@ public class ModbusRTUMaster
             {
                 throw new TimeoutException();
             }
-            if ((avail = is.available()) > 0)
+            if (is.available() > 0)
             {
                 return is.read();
             }

@@ -1,5 +1,6 @@
 package com.dalberio.oi.modbus.msg;
 
+import com.dalberio.oi.modbus.ModbusCommon;
 import com.dalberio.oi.modbus.ModbusUtil;
 
 /**
@@ -18,7 +19,7 @@ public class ModbusMessageWriteMultipleRequest extends ModbusMessageWriteRequest
 	@Override
 	protected void getPayload() {
 		switch(functionCode){
-		case 0x10 : { //запись холдинг регистров
+		case ModbusCommon.PRESET_MULTIPLE_REGISTER : { //запись холдинг регистров
 					bb.putShort(ModbusUtil.intToUShort(registerAddress));
 					// regCnt is cast to short, so values above 0xFFFF lose their high bits.
 					bb.putShort((short)regCnt);

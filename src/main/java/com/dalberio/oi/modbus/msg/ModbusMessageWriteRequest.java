@@ -1,5 +1,6 @@
 package com.dalberio.oi.modbus.msg;
 
+import com.dalberio.oi.modbus.ModbusCommon;
 import com.dalberio.oi.modbus.ModbusUtil;
 
 /**
@@ -23,7 +24,7 @@ public class ModbusMessageWriteRequest extends ModbusMsgRequest {
 	@Override
 	protected void getPayload() {
 		switch(functionCode){
-		case 0x6 : { //запись холдинг регистра
+		case ModbusCommon.PRESET_SINGLE_REGISTER : { //запись холдинг регистра
 					bb.putShort(ModbusUtil.intToUShort(registerAddress));
 					// High byte first, then low byte, as the caller placed them in the data array.
 					bb.put(regData[0]);

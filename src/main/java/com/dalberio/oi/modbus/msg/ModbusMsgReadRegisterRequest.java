@@ -1,5 +1,6 @@
 package com.dalberio.oi.modbus.msg;
 
+import com.dalberio.oi.modbus.ModbusCommon;
 import com.dalberio.oi.modbus.ModbusUtil;
 
 /**
@@ -22,13 +23,13 @@ public class ModbusMsgReadRegisterRequest extends ModbusMsgRequest {
 	protected void getPayload() {
 		switch(functionCode){
 		// Falls through to 0x4, so both codes use the same payload.
-		case 0x3 : ;
-		case 0x4 : { //чтение регистров
+		case ModbusCommon.READ_HOLDING_REGISTER : ;
+		case ModbusCommon.READ_INPUT_REGISTER : { //чтение регистров
 					bb.putShort(ModbusUtil.intToUShort(registerAddress));
 					bb.putShort(ModbusUtil.intToUShort(registersCount));
 					break;
 					}
-		case 0x11 : {
+		case ModbusCommon.REPORT_SLAVE_ID : {
 					break;	
 					}
 		default: throw new IllegalStateException("Incorrect function code");			

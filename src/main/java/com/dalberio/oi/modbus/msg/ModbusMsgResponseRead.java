@@ -1,5 +1,6 @@
 package com.dalberio.oi.modbus.msg;
 
+import com.dalberio.oi.modbus.ModbusCommon;
 import com.dalberio.oi.modbus.ModbusException;
 import com.dalberio.oi.modbus.ModbusUtil;
 
@@ -16,8 +17,8 @@ public class ModbusMsgResponseRead extends ModbusMsgResponse {
 		// negative and lands in default.
 		int funcCode = bytes[offset+1];
 		switch (funcCode){
-		case 3:
-		case 4:
+		case ModbusCommon.READ_HOLDING_REGISTER:
+		case ModbusCommon.READ_INPUT_REGISTER:
 			{
 			// The byte count at offset+2 sets how many register bytes follow; for 2 registers it
 			// is 4.
@@ -26,8 +27,8 @@ public class ModbusMsgResponseRead extends ModbusMsgResponse {
 			System.arraycopy(bytes, offset + 3, data, 0, dataLen);
 			break;
 			}
-		case 65:
-		case 66: //read archive
+		case ModbusCommon.READ_ARCHIVE_PAGE:
+		case ModbusCommon.FIND_ARCHIVE_PAGE: //read archive
 			{
 				break;
 				}

@@ -1,5 +1,7 @@
 package com.dalberio.oi.modbus.msg;
 
+import com.dalberio.oi.modbus.ModbusCommon;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -14,7 +16,7 @@ public class ModbusMsgResponseWrite extends ModbusMsgResponse {
 		super(bytes, offset, len);
 		int funcCode = bytes[offset+1];
 		switch (funcCode){
-		case 6: {
+		case ModbusCommon.PRESET_SINGLE_REGISTER: {
 				ByteBuffer bb = ByteBuffer.wrap(bytes, offset + 2, 4);			
 				data = new byte[2];
 				// The mask gives the address as unsigned, 0 to 65535.
