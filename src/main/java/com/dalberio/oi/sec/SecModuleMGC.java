@@ -71,10 +71,10 @@ public class SecModuleMGC extends SecModule {
 		}
 	};
 	
-	public void setActive(OUTPUT_ACTIVITY isActive) throws InterruptedException, ModbusException, IOException, ModbusFunctionErrorException, NoAnsException 
+	public void setActive(OUTPUT_ACTIVITY activity) throws InterruptedException, ModbusException, IOException, ModbusFunctionErrorException, NoAnsException 
 	 {
 		 // One register for all outputs; ACTIVE writes 1, PASSIVE 0.
-		 writeSingleRegister(0x1100, isActive.value);
+		 writeSingleRegister(0x1100, activity.value);
 	 }
 	
 	public enum OUTPUT_VOLTAGE{

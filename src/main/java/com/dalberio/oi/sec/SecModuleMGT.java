@@ -37,8 +37,7 @@ public class SecModuleMGT extends SecModule {
 		if(channel > CHANNEL_CNT - 1 ) throw new IllegalArgumentException();
 		short sShort = readInputShortRegisters(ADDR_CURRENT + channel);
 		// Read as unsigned, so CURRENT_OFF comes back as 65535.
-		int uShort = ModbusUtil.ushortToInt(sShort);
-		return uShort;
+		return ModbusUtil.ushortToInt(sShort);
 	}
 	
 	/**

@@ -43,8 +43,7 @@ public class SecModuleMMC extends SecModule {
             // The pause before each request uses the inherited innerByteTimeout; a failed read
             // stops the loop and propagates, returning no partial array.
             Thread.sleep(innerByteTimeout);
-            float f = readHoldingFloatRegister(AVAIL_RESIST_CALIBRATED_ADDR + i * 2);
-            res[i] = f;
+            res[i] = readHoldingFloatRegister(AVAIL_RESIST_CALIBRATED_ADDR + i * 2);
         }
 
         LOG.info("Сопротивления резисторов: " + Arrays.toString(res));
@@ -61,8 +60,7 @@ public class SecModuleMMC extends SecModule {
 
         for (int i = 0; i < AVAIL_RESIST_VALUES_CNT; i++) {
             Thread.sleep(innerByteTimeout);
-            float f = readHoldingFloatRegister(AVAIL_RESIST_NOMINALS_ADDR + i * 2);
-            res[i] = f;
+            res[i] = readHoldingFloatRegister(AVAIL_RESIST_NOMINALS_ADDR + i * 2);
         }
 
         LOG.info("Номиналы резисторов: " + Arrays.toString(res));

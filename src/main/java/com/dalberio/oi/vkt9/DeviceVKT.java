@@ -74,29 +74,28 @@ public class DeviceVKT {
 
     public String readCRCFirmware() throws Exception {
         LOG.info("Чтение контрольной суммы прошивки ВКТ9");
-        String crcFW = readCRC(506);
-        return crcFW;
+        return readCRC(506);
     }
 
     public String readCRCMetrology() throws Exception {
         LOG.info("Чтение контрольной суммы метрологической части ВКТ9");
-        String crcFW = readCRC(507);
-        LOG.info("Прочитана контрольная сумма метрологической части ВКТ9: " + crcFW);
-        return crcFW;
+        String crc = readCRC(507);
+        LOG.info("Прочитана контрольная сумма метрологической части ВКТ9: " + crc);
+        return crc;
     }
 
     public String readCRCConfigParams() throws Exception {
         LOG.info("Чтение контрольной суммы конфигурационных параметров ВКТ9");
-        String crcFW = readCRC(508);
-        LOG.info("Прочитана контрольная сумма конфигурационных параметров ВКТ9: " + crcFW);
-        return crcFW;
+        String crc = readCRC(508);
+        LOG.info("Прочитана контрольная сумма конфигурационных параметров ВКТ9: " + crc);
+        return crc;
     }
 
     public String readCRCCalparams() throws Exception {
         LOG.info("Чтение контрольной суммы калибровочных параметров ВКТ9");
-        String crcFW = readCRC(509);
-        LOG.info("Прочитана контрольная сумма калибровочных параметров ВКТ9: " + crcFW);
-        return crcFW;
+        String crc = readCRC(509);
+        LOG.info("Прочитана контрольная сумма калибровочных параметров ВКТ9: " + crc);
+        return crc;
     }
 
     /**
@@ -110,8 +109,7 @@ public class DeviceVKT {
         // number.
         int v = shortValue & 0xFFFF;
 
-        String crc = String.format("%04X", v);
-        return crc;
+        return String.format("%04X", v);
     }
 
     public VKTInfo readVKTInfo() throws Exception {
@@ -300,7 +298,6 @@ public class DeviceVKT {
         // диапазон давления PMAX
         final int TC1_P1_PMAX_REG_ADDR = 0x0107;
 
-        int startAddr = TC1_P1_PMAX_REG_ADDR;
         final int VAL_1_6_MPA = 0x07;
         final int VAL_CONTRACT = 0x09;
         int VAL;
@@ -316,14 +313,13 @@ public class DeviceVKT {
         }
 
         //  ток датчика
-        final int TC1_P1_PTOK_REG_ADDR = 0x010D;
         // The current registers follow straight after the PMAX block: 0x010D..0x0112.
-        startAddr = TC1_P1_PTOK_REG_ADDR;
+        final int TC1_P1_PTOK_REG_ADDR = 0x010D;
         final int VAL_4_20_MA = 0x01;
         VAL = VAL_4_20_MA;
 
         for (int i = 0; i < DeviceVKT.CH_P.values().length; i++) {
-            startAddr = TC1_P1_PTOK_REG_ADDR + i;
+            int startAddr = TC1_P1_PTOK_REG_ADDR + i;
             master.writeSingleRegister(startAddr, VAL);
         }
     }
@@ -487,7 +483,7 @@ public class DeviceVKT {
         // A one-element array so the anonymous subclass can keep the last request frame built by
         // getBytes.
         final byte[][] reqBytes = {new byte[0]};
-        ModbusMsgRequest modbusMsgRequest = new ModbusMsgRequest(slave, (int) CUSTOM_FUNCTION_CODE) {
+        ModbusMsgRequest modbusMsgRequest = new ModbusMsgRequest(slave, CUSTOM_FUNCTION_CODE) {
             @Override
             protected void getPayload() {
                 // The request payload is the command byte followed by the parameter byte, each cut
@@ -503,11 +499,11 @@ public class DeviceVKT {
             }
         };
 
-        ModbusMsgResponse processCommunication = master.processCommunication(modbusMsgRequest);
+        ModbusMsgResponse resp = master.processCommunication(modbusMsgRequest);
         
         // OK
-        if((processCommunication != null)){
-            byte[] data = processCommunication.getData();
+        if((resp != null)){
+            byte[] data = resp.getData();
             
             // The reply must hold at least command, parameter, error code and a 2-byte result: 5
             // bytes.

@@ -57,14 +57,11 @@ public class SerialPortEnumerator {
             buffer.close();
             Process exec;
 
-            boolean result = false;
-
             exec = Runtime.getRuntime().exec("cscript.exe //nologo " + fName);
             // Waits for the script to finish before reading its output; output large enough to
             // fill the pipe buffer could block this wait.
             int exitCode = exec.waitFor();
-            result = exitCode == 0;
-            if (result) {
+            if (exitCode == 0) {
                 try (BufferedReader br = new BufferedReader(new InputStreamReader(exec.getInputStream()))) {
                     StringBuilder sb = new StringBuilder();
                     String line;
@@ -117,7 +114,7 @@ public class SerialPortEnumerator {
                     return scanPortsWinVBS();
                 }
             };
-            Callable gnoIO = new Callable<SerialPorts>() {
+            Callable gnuIO = new Callable<SerialPorts>() {
 
                 @Override
                 public SerialPorts call() throws Exception {
@@ -127,7 +124,7 @@ public class SerialPortEnumerator {
 
             ExecutorService pool = Executors.newFixedThreadPool(2);
 
-            Future<SerialPorts> fGNU = pool.submit(gnoIO);
+            Future<SerialPorts> fGNU = pool.submit(gnuIO);
             Future<SerialPorts> fWin = pool.submit(winVBS);
 
             SerialPorts result = new SerialPorts();
