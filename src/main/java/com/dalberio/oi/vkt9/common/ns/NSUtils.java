@@ -25,7 +25,6 @@ public class NSUtils {
         if (pos <= 15) {
             res = Integer.toHexString(pos).toUpperCase();
         } else {
-            char startChar = 'A';
             char target = (char) (65 + pos - 10);
             res = String.valueOf(target).toUpperCase();
         }

@@ -203,9 +203,8 @@ public class CurrentValuesCommon implements ByteSerializable {
         long days = ((minutes / 24) / 60);
         // For example, 1565 minutes gives 1 day, 2 hours and 5 minutes, shown as "01-сут 02:05".
         long hours = ((minutes / 60) % 24);
-        long mins = (minutes % (long) 60);
-        String res = String.format("%02d-сут %02d:%02d", days, hours, mins);
-        return res;
+        long mins = (minutes % 60);
+        return String.format("%02d-сут %02d:%02d", days, hours, mins);
     }
 
     /**

@@ -48,26 +48,23 @@ public class ServiceChannelPressure {
         if (bytes.length != SIZE) throw new IllegalArgumentException();
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
 
-        for (ServiceChannelPressureRow i : data ) {
-            int value = ModbusUtil.getUShort(buffer);
-            i.adc = value;
+        for (ServiceChannelPressureRow row : data ) {
+            row.adc = ModbusUtil.getUShort(buffer);
         }
 
-        for (ServiceChannelPressureRow i : data ) {
-            int value = ModbusUtil.getUShort(buffer);
+        for (ServiceChannelPressureRow row : data ) {
             // Raw value in thousandths; for example 4000 gives 4.0.
-            i.current = value / 1000F;
+            row.current = ModbusUtil.getUShort(buffer) / 1000F;
         }
 
-        for (ServiceChannelPressureRow i : data ) {
-            int value = ModbusUtil.getUShort(buffer);
+        for (ServiceChannelPressureRow row : data ) {
             // Raw value in ten-thousandths; for example 16000 gives 1.6.
-            i.pressure = value / 10000F;
+            row.pressure = ModbusUtil.getUShort(buffer) / 10000F;
         }
 
-        for (ServiceChannelPressureRow i : data ) {
+        for (ServiceChannelPressureRow row : data ) {
             // Read as a signed short, unlike the three groups above.
-            i.diag = buffer.getShort();
+            row.diag = buffer.getShort();
         }
     }
 }

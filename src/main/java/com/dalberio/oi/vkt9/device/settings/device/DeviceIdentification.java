@@ -30,25 +30,25 @@ public class DeviceIdentification implements ByteSerializable {
 		ByteBuffer bb = ByteBuffer.wrap(data);
 
 		// Перестановка байтов в каждом слове (little endian)
-		ByteBuffer b2 = ByteBuffer.allocate(data.length);
-	    b2.order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer swapped = ByteBuffer.allocate(data.length);
+	    swapped.order(ByteOrder.LITTLE_ENDIAN);
 	    while (bb.remaining() > 0) {
-	        b2.putShort(bb.getShort());
+	        swapped.putShort(bb.getShort());
 	    }
 
-		b2.flip();
+		swapped.flip();
 		
 		byte[] array = new byte[16];
-		b2.get(array);
+		swapped.get(array);
 		
 		try {
 			// Trailing zero padding is kept as part of the decoded string.
 			objectID = new String(array, ENCODING);
-			b2.get(array);
+			swapped.get(array);
 			organization = new String(array, ENCODING);
-			b2.get(array);
+			swapped.get(array);
 			contract = new String(array, ENCODING);
-			b2.get(array);
+			swapped.get(array);
 			address = new String(array, ENCODING);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -76,13 +76,13 @@ public class DeviceIdentification implements ByteSerializable {
 
 		// Words are swapped again after packing so the byte order matches what fromBytes expects.
 		bb.flip();
-		ByteBuffer b2 = ByteBuffer.allocate(SIZE);
-	    b2.order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer swapped = ByteBuffer.allocate(SIZE);
+	    swapped.order(ByteOrder.LITTLE_ENDIAN);
 	    while (bb.remaining() > 0) {
-	        b2.putShort(bb.getShort());
+	        swapped.putShort(bb.getShort());
 	    }
 	    
-		return b2.array();
+		return swapped.array();
 	}
 
 	static final int SIZE = 64;

@@ -35,18 +35,15 @@ public class TemperatureChannels {
         }
         // Temperatures are signed (down to -50), matching the encoding in toBytes()
         for (ChannelTemperature channel : channelTemperatures){
-            int tmpVal = bb.getShort();
             // Hundredths of a degree. For example, -5000 reads as -50.00 and 18000 reads as
             // 180.00, which both fit a signed short.
-            channel.t_dog = tmpVal / 100f;
+            channel.t_dog = bb.getShort() / 100f;
         }
         for (ChannelTemperature channel : channelTemperatures){
-            int tmpVal = bb.getShort();
-            channel.t_vp = tmpVal / 100f;
+            channel.t_vp = bb.getShort() / 100f;
         }
         for (ChannelTemperature channel : channelTemperatures){
-            int tmpVal = bb.getShort();
-            channel.t_np = tmpVal / 100f;
+            channel.t_np = bb.getShort() / 100f;
         }
     }
 
