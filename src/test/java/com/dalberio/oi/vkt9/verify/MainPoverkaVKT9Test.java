@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J1: the start: log file, look and feel, serial library, saved font size and verification data,
+ * The start: log file, look and feel, serial library, saved font size and verification data,
  * the main window with the ports scanned (maximizing needs a window manager: seen by hand).
  */
 class MainPoverkaVKT9Test {

@@ -22,16 +22,17 @@ import javax.swing.text.Document;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J4 (wizard start, visual inspection), J6 (SEC modules and SKS-6 check), J7 (working and setup
- * mode) against the stand-ins, VKT9 TS1, connected as the SEC stand.
+ * Wizard start and visual inspection, SEC modules and SKS-6 check, working and setup mode against
+ * the stand-ins, VKT9 TS1, connected as the SEC stand.
  */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeviceChecksTest {
 
     static Stand stand;
@@ -62,7 +63,8 @@ class DeviceChecksTest {
     }
 
     @Test
-    void j4_wizardStartAndVisualInspection() throws Exception {
+    @Order(1)
+    void wizardStartAndVisualInspection() throws Exception {
         Ui.edt(Blogic.processController::reset);
         click(shown(PanelHello.class).jButton1);
         click(Ui.field(shown(PanelFirstConfirm.class), "jButtonReject"));
@@ -90,7 +92,8 @@ class DeviceChecksTest {
     }
 
     @Test
-    void j6_secModulesCheck() throws Exception {
+    @Order(2)
+    void secModulesCheck() throws Exception {
         PanelSecModulesCheck panel = Ui.get(PanelSecModulesCheck::new);
         Ui.edt(() -> {
             panel.setDevices(ConnectionInfo.mmc2, ConnectionInfo.mmc3, ConnectionInfo.mmca,
@@ -133,7 +136,8 @@ class DeviceChecksTest {
     }
 
     @Test
-    void j6_sksCheck() throws Exception {
+    @Order(3)
+    void sksCheck() throws Exception {
         assertTrue(Blogic.connectSKS(stand.port("sks")));
         assertEquals("Связь с СКС-6 установлена", sksStatus(ConnectionInfo.portSKS));
         ConnectionInfo.portSKS.disconnect();
@@ -153,7 +157,8 @@ class DeviceChecksTest {
     }
 
     @Test
-    void j7_workingAndSetupMode() throws Exception {
+    @Order(4)
+    void workingAndSetupMode() throws Exception {
         stand.vkt("jumper off");
         assertTrue(tryTime(false).startsWith("Проверка пройдена. ВКТ-9 отказал"));
         assertTrue(tryTime(true).startsWith("Проверка не пройдена. ВКТ-9 отказал"));

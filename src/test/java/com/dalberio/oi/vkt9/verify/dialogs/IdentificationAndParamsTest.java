@@ -25,8 +25,8 @@ import org.junit.jupiter.api.TestInstance;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J5 (identification) and J8 (parameter check) against the VKT9 stand-in of a TS1 image; the
- * subclass runs them on the TS2 image.
+ * Identification and parameter check against the VKT9 stand-in of a TS1 image; the subclass runs
+ * them on the TS2 image.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class IdentificationAndParamsTest {

@@ -1,7 +1,7 @@
 package com.dalberio.oi.vkt9.verify.dialogs;
 
 /**
- * J5 and J8 on the TS2 image.
+ * Identification and parameter check on the TS2 image.
  */
 class IdentificationAndParamsTs2Test extends IdentificationAndParamsTest {
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J2: the verification data edited in the main window, saved, restored by the start code and kept
+ * The verification data edited in the main window, saved, restored by the start code and kept
  * for the next device.
  */
 class MainFrameTest {

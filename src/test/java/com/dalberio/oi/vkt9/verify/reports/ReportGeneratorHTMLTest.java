@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J11: the protocol of a filled VerificationInfo, for a TS2 and a TS1 device: written under
+ * The protocol of a filled VerificationInfo, for a TS2 and a TS1 device: written under
  * ./reports/, every tag replaced, values out of bounds struck out, the TS2 section hidden for TS1.
  */
 public class ReportGeneratorHTMLTest {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J3: ports scanned, chosen, connected in auto and manual mode, saved, restored and released,
+ * Ports scanned, chosen, connected in auto and manual mode, saved, restored and released,
  * against the device stand-ins; the connection errors.
  */
 class PortPanelTest {

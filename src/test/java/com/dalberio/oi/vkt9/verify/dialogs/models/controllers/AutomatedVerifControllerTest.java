@@ -31,8 +31,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J9 automatic, on the shipped images: the first step fails and ends the check with the report;
- * "Завершить" during a step cancels it and goes to the report. Stand modules that cannot be
+ * The automatic check, on the shipped images: the first step fails and ends the check with the
+ * report; "Завершить" during a step cancels it and goes to the report. Stand modules that cannot be
  * prepared and a refused Tair write are shown, and no step starts.
  */
 @TestMethodOrder(MethodOrderer.MethodName.class)

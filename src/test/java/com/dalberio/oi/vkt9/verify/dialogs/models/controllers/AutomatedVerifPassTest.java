@@ -12,8 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J9 automatic on the test image src/test/resources/stand-pass (increments inside the tables):
- * the seven TS1 steps run one after another to ГОДЕН.
+ * The automatic check on the test image src/test/resources/stand-pass (increments inside the
+ * tables): the seven TS1 steps run one after another to ГОДЕН.
  */
 public class AutomatedVerifPassTest {
 

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J9: the increments checked against the tables of IVerifController, their inclusive bounds,
+ * The increments checked against the tables of IVerifController, their inclusive bounds,
  * the descending tair pair, V7..V9 on the TS1 pass only, and the TS2 results at offset 7.
  */
 public class IVerifControllerTest {

@@ -17,10 +17,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * J10 manual with the virtual SKS-6 on the shipped TS1 image: the step texts, Next after a passed
- * step, the pressure steps starting and advancing by themselves while they pass (4 mA reads 0 MPa),
- * Start repeating a failed one (10 mA), Next after a failed step going to the report.
- * Each step waits 8 s on the stand, so only the pressure steps are run.
+ * The manual check with the virtual SKS-6 on the shipped TS1 image: the step texts, Next after a
+ * passed step, the pressure steps starting and advancing by themselves while they pass (4 mA reads
+ * 0 MPa), Start repeating a failed one (10 mA), Next after a failed step going to the report. Each
+ * step waits 8 s on the stand, so only the pressure steps are run.
  */
 public class ManualVerifControllerTest {
 
