@@ -150,7 +150,7 @@ public class Blogic {
             try {
                 // Frame format is fixed at 8 data bits, 1 stop bit, no parity; only the baud rate
                 // comes from the caller.
-                port.setSerialPortParams(bdr, 8, 1, SerialPort.PARITY_NONE);
+                port.setSerialPortParams(bdr, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
             } catch (UnsupportedCommOperationException ex) {
                 Logger.getLogger(Blogic.class.getName()).log(Level.SEVERE, null, ex);
                 // On an unsupported baud rate the port is closed again; deviceVKT and the
@@ -203,34 +203,34 @@ public class Blogic {
                 // failure part way through closes the ones already opened and nulls every reference.
                 try {
                     LOG.info("Подключение к МГТ, порт " + mgt);
-                    SerialPort port = (SerialPort) CommPortIdentifier
+                    SerialPort portMGT = (SerialPort) CommPortIdentifier
                             .getPortIdentifier(mgt)
                             .open("", 5000);
-                    ConnectionInfo.mgt = new SecModuleMGT(port, addr_mgt, TIMEOUT);
+                    ConnectionInfo.mgt = new SecModuleMGT(portMGT, addr_mgt, TIMEOUT);
 
                     LOG.info("Подключение к ММС2, порт " + mmc2);
-                    SerialPort port1 = (SerialPort) CommPortIdentifier
+                    SerialPort portMMC2 = (SerialPort) CommPortIdentifier
                             .getPortIdentifier(mmc2)
                             .open("", 5000);
-                    ConnectionInfo.mmc2 = new SecModuleMMC("ММС2", port1, addr_mmc_2, TIMEOUT);
+                    ConnectionInfo.mmc2 = new SecModuleMMC("ММС2", portMMC2, addr_mmc_2, TIMEOUT);
 
                     LOG.info("Подключение к ММС3, порт " + mmc3);
-                    SerialPort port2 = (SerialPort) CommPortIdentifier
+                    SerialPort portMMC3 = (SerialPort) CommPortIdentifier
                             .getPortIdentifier(mmc3)
                             .open("", 5000);
-                    ConnectionInfo.mmc3 = new SecModuleMMC("ММС3", port2, addr_mmc_3, TIMEOUT);
+                    ConnectionInfo.mmc3 = new SecModuleMMC("ММС3", portMMC3, addr_mmc_3, TIMEOUT);
 
                     LOG.info("Подключение к ММС2доп, порт " + mmc_alter);
-                    SerialPort port3 = (SerialPort) CommPortIdentifier
+                    SerialPort portMMCA = (SerialPort) CommPortIdentifier
                             .getPortIdentifier(mmc_alter)
                             .open("", 5000);
-                    ConnectionInfo.mmca = new SecModuleMMC("ММС2доп", port3, addr_mmc_alter, TIMEOUT);
+                    ConnectionInfo.mmca = new SecModuleMMC("ММС2доп", portMMCA, addr_mmc_alter, TIMEOUT);
 
                     LOG.info("Подключение к МГЧ, порт " + mgch);
-                    SerialPort port4 = (SerialPort) CommPortIdentifier
+                    SerialPort portMGCH = (SerialPort) CommPortIdentifier
                             .getPortIdentifier(mgch)
                             .open("", 5000);
-                    ConnectionInfo.mgch = new SecModuleMGC(port4, addr_mgch, TIMEOUT);
+                    ConnectionInfo.mgch = new SecModuleMGC(portMGCH, addr_mgch, TIMEOUT);
 
                     ConnectionInfo.verifType = ConnectionInfo.VerifType.VERIF_TYPE_SEC;
                     return true;
@@ -408,10 +408,9 @@ public class Blogic {
                 VKTInfo readVKTInfo = deviceVKT.readVKTInfo();
 
                 if (readVKTInfo == null) {
-                    result = false;
                     // When the device returns no info, the result is false and the remaining
                     // fields keep the blank values set above.
-                    return result;
+                    return false;
                 } else {
                     verificationInfo.deviceInfo = readVKTInfo;
                 }

@@ -144,7 +144,7 @@ public class PanelSecModulesCheck extends JPanel {
             this.panel = panel;
             this.module = module;
         }
-        Runnable preR = new Runnable() {
+        Runnable clearPanel = new Runnable() {
             public void run() {
                 panel.jLabelStatus.setEnabled(false);
                 panel.jTextFieldID.setText("");
@@ -163,7 +163,7 @@ public class PanelSecModulesCheck extends JPanel {
          */
         public Boolean call() throws Exception {
             led = true;
-            SwingUtilities.invokeLater(preR);
+            SwingUtilities.invokeLater(clearPanel);
             try {
                 System.out.println("ID " + Thread.currentThread().getName() + " time " + System.currentTimeMillis());
                 // Each read stops at the first exception, so every later field keeps the value
@@ -275,13 +275,13 @@ public class PanelSecModulesCheck extends JPanel {
                 Logger.getLogger(PanelSecModulesCheck.class.getName()).log(Level.SEVERE, null, ex);
                 led = false;
             }
-            String tarS;
+            String resistorsText;
             if (aResistors != null) {
-                tarS = Arrays.toString(aResistors);
+                resistorsText = Arrays.toString(aResistors);
             } else {
-                tarS = "";
+                resistorsText = "";
             }
-            swingSetResistorsFields(tarS);
+            swingSetResistorsFields(resistorsText);
             swingLedSet(led, mmcPanel.panel);
         }
 
@@ -296,19 +296,19 @@ public class PanelSecModulesCheck extends JPanel {
 
     /**
      * Safe to call from any thread: the color is chosen here and applied on the event dispatch
-     * thread, which also re-enables the label that preR disabled.
+     * thread, which also re-enables the label that clearPanel disabled.
      */
     void swingLedSet(boolean bLed, final PanelSecModuleCheck panel) {
-        final Color tarColor;
+        final Color ledColor;
         if (bLed) {
-            tarColor = Color.green;
+            ledColor = Color.green;
         } else {
-            tarColor = Color.red;
+            ledColor = Color.red;
         }
 
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                panel.jLabelStatus.setForeground(tarColor);
+                panel.jLabelStatus.setForeground(ledColor);
                 panel.jLabelStatus.setEnabled(true);
             }
         });
@@ -339,7 +339,7 @@ public class PanelSecModulesCheck extends JPanel {
         mgcThread.start();
         mgtThread.start();
         // Waits for all module readers, then re-enables the button
-        Thread main = new Thread(new Runnable() {
+        Thread controllerThread = new Thread(new Runnable() {
 
             public void run() {
                 try {
@@ -358,8 +358,8 @@ public class PanelSecModulesCheck extends JPanel {
                 });
             }
         });
-        main.setName("ReadModulesInfoController");
-        main.start();
+        controllerThread.setName("ReadModulesInfoController");
+        controllerThread.start();
 
     }
 

@@ -62,7 +62,7 @@ public class DeviceSKS6 {
         LOG.info("Подключение к СКС-6, порт " + portName);
         SerialPort port = (SerialPort) CommPortIdentifier.getPortIdentifier(portName).open("Поверка ВКТ-9", 5000);
         try {
-            port.setSerialPortParams(BAUDRATE, 8, 1, SerialPort.PARITY_NONE);
+            port.setSerialPortParams(BAUDRATE, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
             master = new ModbusMaster(port, UNIT_ID, TIMEOUT);
         } catch (UnsupportedCommOperationException | IOException ex) {
             port.close();
