@@ -95,11 +95,9 @@ public abstract class AbstractParamController<T extends AbstractParam> {
      */
     private T createGenericInstance() {
         try {
-            T res = ((Class<T>) ((ParameterizedType) 
+            return ((Class<T>) ((ParameterizedType) 
                 getClass().getGenericSuperclass())
                     .getActualTypeArguments()[0]).newInstance();
-            
-            return res;
         } catch (InstantiationException | IllegalAccessException ex) {
             throw new RuntimeException(ex);
         }

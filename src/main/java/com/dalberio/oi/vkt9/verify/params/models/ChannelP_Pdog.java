@@ -46,14 +46,12 @@ public class ChannelP_Pdog extends AbstractParam<Float> {
   final int DIVIDER = 10000;
   @Override
   public Object toRegVal() {
-    int res = (int) (param * DIVIDER);
-    return res;
+    return (int) (param * DIVIDER);
   }
 
   @Override
   public Float fromRegVal(Object regVal) {
     // regVal must be an Integer, otherwise this cast throws ClassCastException.
-    float res = (Integer)regVal / (float)DIVIDER;
-    return res;
+    return (Integer)regVal / (float)DIVIDER;
   }
 }

@@ -17,7 +17,7 @@ public class ChannelP_Ptype extends AbstractParam<Integer> {
     super(param);
   }
 
-  public String getPdogDescr() {
+  public String getPtypeDescr() {
     Integer index = getParam();
     // An index past the end of the array shows as "?", but a negative index still throws.
     if(index >= pressureSensorPmaxArray.length){
@@ -27,6 +27,6 @@ public class ChannelP_Ptype extends AbstractParam<Integer> {
   }
   @Override
   public String toString() {
-    return getPdogDescr();
+    return getPtypeDescr();
   }
 }

@@ -21,13 +21,11 @@ public class ColdWaterPressure extends AbstractParam<Float> {
   @Override
   public Object toRegVal() {
     // For example 0.5 MPa becomes 5000; the int cast truncates.
-    int res = (int) (param * DIVIDER);
-    return res;
+    return (int) (param * DIVIDER);
   }
 
   @Override
   public Float fromRegVal(Object regVal) {
-    float res = (Integer)regVal / (float)DIVIDER;
-    return res;
+    return (Integer)regVal / (float)DIVIDER;
   }
 }

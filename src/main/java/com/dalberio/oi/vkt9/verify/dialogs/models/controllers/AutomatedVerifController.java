@@ -163,7 +163,7 @@ public class AutomatedVerifController extends IVerifController {
 
                     // Sets all twelve MGCH channels to the same frequency of 500 and an impulse
                     // count of 16.
-                    for (int i = 0; i < 12; i++) {
+                    for (int i = 0; i < SecModuleMGC.CHANNEL_CNT; i++) {
                         secModule_MGCH.setFreq(i, 500);
                         secModule_MGCH.setImpCnt(i, 16);
                     }
@@ -266,12 +266,12 @@ public class AutomatedVerifController extends IVerifController {
                     // Steps 4 to 6 drive every MGT channel with currentI_mA × 1000; for example,
                     // 20 mA gives 20000. All other steps use 4 mA, which is 4000.
                     if (state > 3 && state < 7) {
-                        for (int i = 0; i < 8; i++) {
+                        for (int i = 0; i < SecModuleMGT.CHANNEL_CNT; i++) {
                             secModuleMGT.setCurrentOnChannel(i, currentI_mA * 1000);
                         }
                     } else {
-                        for (int i = 0; i < 8; i++) {
-                            secModuleMGT.setCurrentOnChannel(i, (int) (4 * 1000));
+                        for (int i = 0; i < SecModuleMGT.CHANNEL_CNT; i++) {
+                            secModuleMGT.setCurrentOnChannel(i, 4 * 1000);
                         }
 
                     }
@@ -504,8 +504,7 @@ public class AutomatedVerifController extends IVerifController {
                     // Chains the next step onto the same executor. It runs after this task
                     // returns, so the finally block's button reset is followed quickly by
                     // ForceFinishButtonState.
-                    boolean next = next();
-                    if (next && state <= 6) {
+                    if (next() && state <= MAX_STATE) {
                         execute();
                     }
 
@@ -513,9 +512,9 @@ public class AutomatedVerifController extends IVerifController {
                     LOG.log(Level.WARNING, "Поток выполнения прерван", ex);
 
                 } catch (NoAnsException naex) {
-                    String s1 = "Таймаут ожидания ответа от модуля. Повторите, нажав кнопку 'Повторить'";
-                    LOG.log(Level.SEVERE, s1, naex);
-                    appendMessage(s1);
+                    String message = "Таймаут ожидания ответа от модуля. Повторите, нажав кнопку 'Повторить'";
+                    LOG.log(Level.SEVERE, message, naex);
+                    appendMessage(message);
 
                 } catch (TimeoutException ex) {
                     LOG.log(Level.SEVERE, "Таймаут ожидания выполнения действия", ex);

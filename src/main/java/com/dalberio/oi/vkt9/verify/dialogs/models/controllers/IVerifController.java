@@ -65,10 +65,10 @@ public abstract class IVerifController {
         }
 
         // Pressure stages map to current values: state 4 gives 4 mA, 5 gives 10 mA, 6 gives 20 mA.
-        if (state >= 4 && state <= 6) {
+        if (state >= 4 && state <= MAX_STATE) {
             currentI_mA = iVals[state - 4];
             doIfManual();
-        } else if (state > 6) {
+        } else if (state > MAX_STATE) {
             // Second pass over: TS2 is done, so the whole check ends here.
             if (ts1Passed) {
                 LOG.info("Поверка метрологических характеристик закончена");
@@ -97,7 +97,7 @@ public abstract class IVerifController {
         }
 
         // Guards the STATES lookup, which only holds entries for states 0..6.
-        if (state <= 6) {
+        if (state <= MAX_STATE) {
             setMessage(ManualVerifController.STATES[state]);
         }
     }
@@ -225,64 +225,64 @@ public abstract class IVerifController {
             if (tsType == Ts_Type.TS1) {
                 tsVals = cVals.getTs1();
                 // V7, V8 and V9 come from the common values and are checked only on the TS1 pass.
-                boolean tb = isInRange(cVals.getCommon().V7, fV[verifNumber]);
-                map.put("V7", tb);
-                res &= tb;
-                tb = isInRange(cVals.getCommon().V8, fV[verifNumber]);
-                map.put("V8", tb);
-                res &= tb;
-                tb = isInRange(cVals.getCommon().V9, fV[verifNumber]);
-                map.put("V9", tb);
-                res &= tb;
+                boolean inRange = isInRange(cVals.getCommon().V7, fV[verifNumber]);
+                map.put("V7", inRange);
+                res &= inRange;
+                inRange = isInRange(cVals.getCommon().V8, fV[verifNumber]);
+                map.put("V8", inRange);
+                res &= inRange;
+                inRange = isInRange(cVals.getCommon().V9, fV[verifNumber]);
+                map.put("V9", inRange);
+                res &= inRange;
 
             } else {
                 tsVals = cVals.getTs2();
             }
 
-            boolean tb = isInRange(tsVals.Qo, fQo[verifNumber]);
-            map.put("Qo", tb);
-            res &= tb;
-            tb = isInRange(tsVals.Qgvs, fQgvs[verifNumber]);
-            map.put("Qgvs", tb);
-            res &= tb;
-            tb = isInRange(tsVals.M1, fM1[verifNumber]);
-            map.put("M1", tb);
-            res &= tb;
-            tb = isInRange(tsVals.M2, fM2[verifNumber]);
-            map.put("M2", tb);
-            res &= tb;
-            tb = isInRange(tsVals.M3, fM3[verifNumber]);
-            map.put("M3", tb);
-            res &= tb;
-            tb = isInRange(tsVals.V1, fV[verifNumber]);
-            map.put("V1", tb);
-            res &= tb;
-            tb = isInRange(tsVals.V2, fV[verifNumber]);
-            map.put("V2", tb);
-            res &= tb;
-            tb = isInRange(tsVals.V3, fV[verifNumber]);
-            map.put("V3", tb);
-            res &= tb;
-            tb = isInRange(tsVals.t1, ft1[verifNumber]);
-            map.put("t1", tb);
-            res &= tb;
-            tb = isInRange(tsVals.t2, ft2[verifNumber]);
-            map.put("t2", tb);
-            res &= tb;
-            tb = isInRange(tsVals.t3, ft3[verifNumber]);
-            map.put("t3", tb);
-            res &= tb;
-            tb = isInRange(tsVals.dt1, fdt1[verifNumber]);
-            map.put("dt1", tb);
-            res &= tb;
-            tb = isInRange(cVals.getCommon().tair, ftair[verifNumber]);
-            map.put("tair", tb);
-            res &= tb;
+            boolean inRange = isInRange(tsVals.Qo, fQo[verifNumber]);
+            map.put("Qo", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.Qgvs, fQgvs[verifNumber]);
+            map.put("Qgvs", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.M1, fM1[verifNumber]);
+            map.put("M1", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.M2, fM2[verifNumber]);
+            map.put("M2", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.M3, fM3[verifNumber]);
+            map.put("M3", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.V1, fV[verifNumber]);
+            map.put("V1", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.V2, fV[verifNumber]);
+            map.put("V2", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.V3, fV[verifNumber]);
+            map.put("V3", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.t1, ft1[verifNumber]);
+            map.put("t1", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.t2, ft2[verifNumber]);
+            map.put("t2", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.t3, ft3[verifNumber]);
+            map.put("t3", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.dt1, fdt1[verifNumber]);
+            map.put("dt1", inRange);
+            res &= inRange;
+            inRange = isInRange(cVals.getCommon().tair, ftair[verifNumber]);
+            map.put("tair", inRange);
+            res &= inRange;
 
         } else if (verifNumber == 3) {
-            boolean tb = isInRange(cVals.getCommon().tair, ftair[verifNumber]);
-            map.put("tair", tb);
-            res &= tb;
+            boolean inRange = isInRange(cVals.getCommon().tair, ftair[verifNumber]);
+            map.put("tair", inRange);
+            res &= inRange;
         } else if (verifNumber > 3 && verifNumber < 7) {
             CurrentValuesTS tsVals;
             if (tsType == Ts_Type.TS1) {
@@ -292,15 +292,15 @@ public abstract class IVerifController {
             }
 
             // For stages 4..6, P1..P3 share one row, e.g. stage 5 uses {0.596, 0.604}.
-            boolean tb = isInRange(tsVals.P1, fP[verifNumber - 4]);
-            map.put("P1", tb);
-            res &= tb;
-            tb = isInRange(tsVals.P2, fP[verifNumber - 4]);
-            map.put("P2", tb);
-            res &= tb;
-            tb = isInRange(tsVals.P3, fP[verifNumber - 4]);
-            map.put("P3", tb);
-            res &= tb;
+            boolean inRange = isInRange(tsVals.P1, fP[verifNumber - 4]);
+            map.put("P1", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.P2, fP[verifNumber - 4]);
+            map.put("P2", inRange);
+            res &= inRange;
+            inRange = isInRange(tsVals.P3, fP[verifNumber - 4]);
+            map.put("P3", inRange);
+            res &= inRange;
         } else {
             throw new IllegalStateException("" + verifNumber);
         }
@@ -317,12 +317,12 @@ public abstract class IVerifController {
      * Recomputes both verdicts from stored results: b[0] for TS1 from the first half, b[1] for TS2
      * from entries i + 7.
      */
-    public static boolean[] check(VerificationResults step) {
+    public static boolean[] check(VerificationResults vRes) {
         boolean[] b = {true, true};
 
         //Проверку начинаем с ТС1
-        for (int i = 0; i < step.results.length / 2; i++) {
-            CurrentValues cVals = step.results[i].values;
+        for (int i = 0; i < vRes.results.length / 2; i++) {
+            CurrentValues cVals = vRes.results[i].values;
 
             if (cVals == null) {
                 b[0] = false;
@@ -335,8 +335,8 @@ public abstract class IVerifController {
 
         //Только потом переходим к ТС2!
         if (Blogic.verificationInfo.deviceInfo.ts_Type == Ts_Type.TS2 & b[0]) {
-            for (int i = 0; i < step.results.length / 2; i++) {
-                CurrentValues cVals = step.results[i + 7].values;
+            for (int i = 0; i < vRes.results.length / 2; i++) {
+                CurrentValues cVals = vRes.results[i + 7].values;
 
                 if (cVals == null) {
                     b[1] = false;

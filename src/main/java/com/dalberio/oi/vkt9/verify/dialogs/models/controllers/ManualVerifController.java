@@ -149,7 +149,7 @@ public class ManualVerifController extends IVerifController {
                     appendLog("Чтение данных ВКТ-9 до воздействия");
                     // Device access goes through Blogic.executor, not this controller's executor.
                     // This call blocks the worker thread until the reading is done.
-                    beforeVals = (CurrentValues) Blogic.executor.submit(new Callable<CurrentValues>() {
+                    beforeVals = Blogic.executor.submit(new Callable<CurrentValues>() {
                         @Override
                         public CurrentValues call() throws Exception {
                             
@@ -194,26 +194,24 @@ public class ManualVerifController extends IVerifController {
                     if (state < 3){
                         //start impulse send
                         appendLog("Подача имульсов с СКС6");
-                        Future<Void> fSKSStartImpulseSend = Blogic.executor.submit(new Callable<Void>() {
+                        Blogic.executor.submit(new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
                                 DeviceSKS6 deviceSKS6 = Blogic.ConnectionInfo.portSKS;
                                 deviceSKS6.startImpulseSend();
                                 return null;
                             }
-                        });
-                        fSKSStartImpulseSend.get();
+                        }).get();
                         waitT();
                     }
                     
                     appendLog("Чтение результатов ВКТ-9");
                     //read performances
-                    afterVals = (CurrentValues) Blogic.executor.submit(new Callable<CurrentValues>() {
+                    afterVals = Blogic.executor.submit(new Callable<CurrentValues>() {
                         @Override
                         public CurrentValues call() throws Exception {
                             LOG.info("Чтение метрологических результатов");
-                            CurrentValues c = null;
-                            c = Blogic.deviceVKT.readVerifStepParams();
+                            CurrentValues c = Blogic.deviceVKT.readVerifStepParams();
                             LOG.info("Метрологические результаты прочитаны");
                             return c;
                         }
@@ -260,7 +258,7 @@ public class ManualVerifController extends IVerifController {
                     
                     // For the current steps (states 4 to 6), a passed step advances automatically.
                     // isAuto keeps Next disabled after this run.
-                    if(stepPassed && (state >=4 && state <=6 )){
+                    if(stepPassed && (state >=4 && state <=MAX_STATE )){
                         isAuto = true;
                         next();
                     }

@@ -139,15 +139,15 @@ public class WholeProcessController {
                 
                 break;
             case STATE_MODE_PROVING_JOB:
-                PanelTrySetTime panel2 = new PanelTrySetTime(false);
-                Blogic.mainFrame.showPanel(panel2);
-                panel2.jButtonTryRWTime.requestFocus();
+                PanelTrySetTime panelWorkingMode = new PanelTrySetTime(false);
+                Blogic.mainFrame.showPanel(panelWorkingMode);
+                panelWorkingMode.jButtonTryRWTime.requestFocus();
                 
                 break;
             case STATE_MODE_PROVING_CONFIG:
-                PanelTrySetTime panel3 = new PanelTrySetTime(true);
-                Blogic.mainFrame.showPanel(panel3);
-                panel3.jButtonTryRWTime.requestFocus();
+                PanelTrySetTime panelSetupMode = new PanelTrySetTime(true);
+                Blogic.mainFrame.showPanel(panelSetupMode);
+                panelSetupMode.jButtonTryRWTime.requestFocus();
                 break;
             case STATE_PARAM_PROVING_2:
                 
@@ -244,20 +244,20 @@ public class WholeProcessController {
                 if(Blogic.verificationInfo.deviceInfo.ts_Type == Ts_Type.TS2)
                     isPassed &= vi.verificationPassed[1];
                 
-                String isVerificationPassed;
+                String verdict;
                 Color color;
                 if (isPassed) {
-                    isVerificationPassed = "ГОДЕН";
+                    verdict = "ГОДЕН";
                     color = Color.GREEN;
                 } else {
-                    isVerificationPassed = "НЕ ГОДЕН";
+                    verdict = "НЕ ГОДЕН";
                     color = Color.RED;
                 }
 
                 panel.jTextField1.setBackground(color);
-                panel.jTextField1.setText(isVerificationPassed);
+                panel.jTextField1.setText(verdict);
                 
-                LOG.info("По результатам поверки прибор " + isVerificationPassed);
+                LOG.info("По результатам поверки прибор " + verdict);
 
                //Создание отчета
                  
