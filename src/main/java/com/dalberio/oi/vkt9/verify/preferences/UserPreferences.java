@@ -31,7 +31,7 @@ public class UserPreferences {
     }
 
     /**
-     * Every put rewrites the whole file, so each of the nine puts in a connect does its own full
+     * Every put rewrites the whole file, so each of the ten puts in a connect does its own full
      * write.
      */
     public static void putUserValue(String key, Object value) {

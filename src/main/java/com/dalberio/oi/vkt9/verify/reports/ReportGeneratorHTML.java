@@ -54,8 +54,7 @@ public class ReportGeneratorHTML implements IReportGenerator {
             String additional_device_info = vi.deviceInfo.toString() + " N_" + vi.factoryNumber;
             String filename = "/" + getDate().replaceAll(":", "_") + " " + additional_device_info + ".html";            
             File filePath = (File)UserPreferences.getUserPrefsValue("reports_save_path", new File("./reports/"));
-            File file = new File(filePath, filename);
-            return file;
+            return new File(filePath, filename);
         }
     };    
     
@@ -155,8 +154,7 @@ public class ReportGeneratorHTML implements IReportGenerator {
         reportOut = StringUtils.replace(reportOut, TAG_CRC_CAL_COEFS, vi.crcCalCoefs);
         // A second pass catches operator name tags that appear only in the inserted tables.
         reportOut = StringUtils.replace(reportOut, TAG_OPERATOR_NAME, vi.operatorName);
-        String date = getDate();
-        reportOut = StringUtils.replace(reportOut, TAG_DATE, date);
+        reportOut = StringUtils.replace(reportOut, TAG_DATE, getDate());
 
         // Reads the verification result from the global Blogic.verificationInfo, not from the vi
         // argument.
@@ -288,8 +286,7 @@ public class ReportGeneratorHTML implements IReportGenerator {
         if (isFilled) {
             try {
                 Field f = o.getClass().getDeclaredField(fieldName);
-                Object val = f.get(o);
-                s = f2S((Float) val);
+                s = f2S((Float) f.get(o));
                 // Values whose check did not pass are wrapped in a red strikethrough.
                 if (!getMapVal(map, tag)) {
                 s = err(s);
@@ -319,7 +316,6 @@ public class ReportGeneratorHTML implements IReportGenerator {
 
         for (int i = 0; i < 3; i++) {
             Map<String, Boolean> map = vi.verificationResults.results[offset + i].map;
-            int verifNumber = i + 1;
 
             CurrentValues currValues = vi.verificationResults.results[offset + i].values;
             boolean filledResults;
@@ -341,7 +337,6 @@ public class ReportGeneratorHTML implements IReportGenerator {
             }
 
             String[] commonFields = {"Qo", "Qgvs", "M1", "M2", "M3", "V1", "V2", "V3", "t1", "t2", "t3", "dt1"};
-            String[] ts2Fields = {"V7", "V8", "V9"};
             for (String field : commonFields) {
                 // srcTs is null only when filledResults is false, in which case getField never
                 // touches it.

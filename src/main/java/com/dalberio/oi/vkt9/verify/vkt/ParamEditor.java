@@ -9,10 +9,9 @@ public class ParamEditor {
     public static float readT1(ModbusMaster master) throws Exception {
         byte[] regs = master.readInputRegisters(215, 1);
         int s = ByteBuffer.wrap(regs).getShort();
-        float temper = s / 100.0F;
         // Register 215 is read as one signed 16-bit value in hundredths, so 2150 gives 21.5 and
         // -150 gives -1.5.
-        return temper;
+        return s / 100.0F;
     }
 
 

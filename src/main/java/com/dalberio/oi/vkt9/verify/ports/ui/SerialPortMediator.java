@@ -80,9 +80,7 @@ public class SerialPortMediator {
                 SerialPortItem[] items = new SerialPortItem[ports.ports.size()];
                 for (int i = 0; i < items.length; i++) {
                     SerialPortItem item = ports.ports.get(i);
-                    String device = item.device;
-                    String name = item.name;
-                    items[i] = new SerialPortItem(device, name);
+                    items[i] = new SerialPortItem(item.device, item.name);
                 }
 
                 panel.panelSerialVKT1.jComboBoxPort_VKT.setModel(new DefaultComboBoxModel(items));

@@ -117,8 +117,7 @@ public class CurrentValuesCommon implements Serializable {
         long days = (minutes / 24) / 60;
         long hours = (minutes / 60) % 24;
         long mins = minutes % 60;
-        String res = String.format("%02d-сут %02d:%02d", days, hours, mins);
-        return res;
+        return String.format("%02d-сут %02d:%02d", days, hours, mins);
     }
 
     public static String formatIntFractPart(long intpart, float fractPart, boolean hightDigitCap) {

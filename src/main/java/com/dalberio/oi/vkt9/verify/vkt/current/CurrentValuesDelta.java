@@ -8,7 +8,6 @@ public class CurrentValuesDelta {
      */
     public static CurrentValues delta(CurrentValues before, CurrentValues after) {
         CurrentValues res = new CurrentValues();
-        CurrentValuesCommon c = res.common;
 
         // Fields are written directly, so no observer is notified of the new result.
         res.common.Qobsh = after.common.Qobsh - before.common.Qobsh;
@@ -28,24 +27,24 @@ public class CurrentValuesDelta {
      * Totals are differenced. Temperatures, pressures and dt1 take the later reading, because
      * subtracting instantaneous values has no meaning here.
      */
-    private static void deltaTS(CurrentValuesTS res, CurrentValuesTS b, CurrentValuesTS a) {
-        res.Qo = a.Qo - b.Qo;
-        res.Qgvs = a.Qgvs - b.Qgvs;
-        res.M1 = a.M1 - b.M1;
-        res.M2 = a.M2 - b.M2;
-        res.M3 = a.M3 - b.M3;
-        res.V1 = a.V1 - b.V1;
-        res.V2 = a.V2 - b.V2;
-        res.V3 = a.V3 - b.V3;
+    private static void deltaTS(CurrentValuesTS res, CurrentValuesTS before, CurrentValuesTS after) {
+        res.Qo = after.Qo - before.Qo;
+        res.Qgvs = after.Qgvs - before.Qgvs;
+        res.M1 = after.M1 - before.M1;
+        res.M2 = after.M2 - before.M2;
+        res.M3 = after.M3 - before.M3;
+        res.V1 = after.V1 - before.V1;
+        res.V2 = after.V2 - before.V2;
+        res.V3 = after.V3 - before.V3;
 
-        res.t1 = a.t1;
-        res.t2 = a.t2;
-        res.t3 = a.t3;
+        res.t1 = after.t1;
+        res.t2 = after.t2;
+        res.t3 = after.t3;
 
-        res.P1 = a.P1;
-        res.P2 = a.P2;
-        res.P3 = a.P3;
+        res.P1 = after.P1;
+        res.P2 = after.P2;
+        res.P3 = after.P3;
 
-        res.dt1 = a.dt1;
+        res.dt1 = after.dt1;
     }
 }
